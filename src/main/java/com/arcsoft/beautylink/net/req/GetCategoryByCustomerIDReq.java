@@ -1,0 +1,10 @@
+package com.arcsoft.beautylink.net.req;
+
+/**
+ * Version is sent as an int here.
+ */
+public class GetCategoryByCustomerIDReq extends CommonReq {
+	public String OAuthToken;
+	public int CustomerID;
+	public int Version;
+}

@@ -1,0 +1,8 @@
+package com.arcsoft.beautylink.net.req;
+
+/**
+ * Carries only the inherited Sign and AppKey.
+ */
+public class GetHotStoreListReq extends CommonReq {
+
+}

@@ -1,0 +1,9 @@
+package com.arcsoft.beautylink.net.req;
+
+/**
+ * Request sent with only OAuthToken and CustomerID.
+ */
+public class MyMemberCardReq extends CommonReq {
+	public String OAuthToken;
+	public int CustomerID;
+}

@@ -1,0 +1,8 @@
+package com.arcsoft.beautylink.net.req;
+
+/**
+ * Only CompanyName is sent, with no token.
+ */
+public class SearchStoreListReq extends CommonReq {
+	public String CompanyName;
+}

@@ -1,0 +1,7 @@
+package com.arcsoft.beautylink.net.res;
+
+/**
+ * Result carries only the return code.
+ */
+public class DeleteMyCollectionRes extends CommonRes {
+}

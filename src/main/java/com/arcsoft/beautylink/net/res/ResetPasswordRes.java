@@ -1,0 +1,7 @@
+package com.arcsoft.beautylink.net.res;
+
+/**
+ * 重置密码
+ */
+public class ResetPasswordRes extends CommonRes {
+}

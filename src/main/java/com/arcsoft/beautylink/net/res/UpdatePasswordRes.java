@@ -1,0 +1,7 @@
+package com.arcsoft.beautylink.net.res;
+
+/**
+ * 修改密码
+ */
+public class UpdatePasswordRes extends CommonRes {
+}

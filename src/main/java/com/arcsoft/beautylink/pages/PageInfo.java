@@ -1,0 +1,290 @@
+package com.arcsoft.beautylink.pages;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.arcsoft.beautylink.InfoListActivity;
+import com.arcsoft.beautylink.LoginActivity;
+import com.arcsoft.beautylink.R;
+import com.arcsoft.beautylink.app.BitmapFilters;
+import com.arcsoft.beautylink.cfg.Config;
+import com.arcsoft.beautylink.net.NetRequester;
+import com.arcsoft.beautylink.net.data.Category;
+import com.arcsoft.beautylink.net.req.GetCategoryListV2Req;
+import com.arcsoft.beautylink.net.res.GetCategoryListV2Res;
+import com.arcsoft.beautylink.utils.ConfigUtils;
+import com.arcsoft.beautylink.utils.DateUtils;
+import com.arcsoft.beautylink.utils.ErrorShower;
+import com.arcsoft.beautylink.utils.SlideMenuController;
+import com.arcsoft.beautylink.widgets.PullToRefreshBase;
+import com.arcsoft.beautylink.widgets.PullToRefreshListView;
+import com.flurry.android.FlurryAgent;
+import com.belrolia.helpers.anims.FadeAnim;
+import com.belrolia.helpers.cache.BitmapView;
+import com.belrolia.helpers.modules.EventNotifier;
+import com.belrolia.helpers.modules.ObjectSaver;
+import com.belrolia.helpers.rpc.RPCInfo;
+import com.belrolia.helpers.rpc.RPCListener;
+import com.belrolia.helpers.rpc.RPCResponse;
+
+import java.util.List;
+
+public class PageInfo extends PageView implements RPCListener, View.OnClickListener,
+        EventNotifier.EventHandler, AdapterView.OnItemClickListener,
+        PullToRefreshBase.OnRefreshListener {
+    
+    private String mCacheName;
+    private List<Category> mListData;
+    private InfoCategoryAdapter mListAdapter;
+    private PullToRefreshListView mListView;
+    
+    private RPCInfo mRPCInfo;
+    
+    public PageInfo(Activity activity, int pageId, View pageIndicator) {
+        super(activity, pageId, pageIndicator);
+    }
+    
+    private void setTitleBar() {
+        TextView title = (TextView) findViewById(R.id.title_bar_text);
+        title.setText(R.string.info);
+        ImageView titleL = (ImageView) findViewById(R.id.title_bar_l_img);
+        titleL.setImageResource(R.drawable.btn_title_bar_brands);
+        titleL.setOnClickListener(this);
+    }
+    
+    private void setListView() {
+        mCacheName = ConfigUtils.getCacheNameBrand(this, "mListData");
+        mListData = (List<Category>) ObjectSaver.read(mCacheName);
+        mListAdapter = new InfoCategoryAdapter();
+        mListView = (PullToRefreshListView) findViewById(R.id.pull_to_refresh);
+        mListView.setOnRefreshListener(this);
+        mListView.getRefreshableView().setContentDescription("info_list");
+        mListView.getRefreshableView().setAdapter(mListAdapter);
+        mListView.getRefreshableView().setOnItemClickListener(this);
+    }
+    
+    private void loadListViewItems() {
+        if(Config.hasSelectedBossId()) {
+            if (mRPCInfo != null) {
+                mRPCInfo.requestCancel();
+            }
+            mListView.setRefreshing();
+            GetCategoryListV2Req req = new GetCategoryListV2Req();
+            req.Version = 1;
+            req.BossID = Config.getSelectedBossId();
+            req.CustomerID = Config.getCustomerID();
+            req.LastDate = Config.getLastInfoDate();
+            req.OAuthToken = Config.getOAuthToken();
+            mRPCInfo = NetRequester.getCategoryList_V2(req, this);
+        } else {
+            mListView.onRefreshComplete();
+        }
+    }
+    
+    @Override
+    public void onRefresh() {
+        loadListViewItems();
+    }
+    
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position,
+            long id) {
+        Category category = (Category) view.getTag();
+        FlurryAgent.logEvent(category.CategoryName+"_V1.0");
+        Intent it = createIntent(InfoListActivity.class);
+        it.putExtra("CategoryName", category.CategoryName);
+        it.putExtra("CategoryCode", category.CategoryCode);
+        Config.setUnReadInfoItemCount(category.CategoryCode, 0);
+        
+        View tv_item_count = view.findViewById(R.id.new_item_count);
+        if (tv_item_count.getVisibility() == View.VISIBLE) {
+            FadeAnim.fadeInvisible(tv_item_count);
+        }
+        startActivity(it);
+    }
+    
+    private void registerEventHandlers() {
+        EventNotifier.register(3, this);
+        EventNotifier.register(8, this);
+        EventNotifier.register(9, this);
+        EventNotifier.register(10, this);
+    }
+    
+    @Override
+    public void onCreate() {
+        setTitleBar();
+        setListView();
+        registerEventHandlers();
+    }
+    
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.title_bar_l_img:
+                if (Config.getOAuthToken() == null)
+                {
+                    Intent intent = createIntent(LoginActivity.class);
+                    startActivityForResult(intent, 6);
+                } else {
+                    SlideMenuController.showSlideMenu();
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onEventArisen(int eventCode, Object arg1) {
+        switch (eventCode) {
+            case 8:
+            case 9:
+                mListView.setRefreshing();
+                loadListViewItems();
+                TextView title2 = (TextView) findViewById(R.id.title_bar_text);
+                title2.setText(SlideMenuController.getCompanyName(Config.getSelectedBossId()));
+                break;
+            case 10:
+                if (isSelected()) {
+                    checkIntroductoryPage();
+                }
+                boolean titleRedDot = false;
+                String[] bossIDs = Config.getAllEnabledBossIDs();
+                if(bossIDs != null) {
+                    for(String bossID : bossIDs) {
+                        titleRedDot |= Config.getShowInfoRedDot(bossID);
+                    }
+                }
+                findViewById(R.id.title_bar_l_red_dot).setVisibility(titleRedDot ? View.VISIBLE : View.GONE);
+                if (Config.getShowInfoRedDot()) {
+                    showIndicatorRedDot();
+                } else {
+                    hideIndicatorRedDot();
+                }
+                break;
+        }
+    }
+    
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        switch(requestCode){
+            case 6://返回登陆页.
+                if(resultCode==Activity.RESULT_OK){
+                    SlideMenuController.showSlideMenu();
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onSelected() {
+        FlurryAgent.logEvent("Info_V1.0");
+        if(Config.hasCustomerID() &&  Config.hasSelectedBossId() && Config.getShowInfoRedDot()) {
+            Config.setShowInfoRedDot(false);
+            EventNotifier.notify(10);
+        }
+        if(findViewById(R.id.title_bar_l_img).getVisibility() == View.VISIBLE) {
+            checkIntroductoryPage();
+        }
+    }
+    
+    @Override
+    public void onRequestOK(RPCInfo info, RPCResponse res) {
+        mListView.onRefreshComplete();
+        GetCategoryListV2Res cres = (GetCategoryListV2Res) res;
+        if (cres.isValid()) {
+            mListData = cres.CategoryList;
+            ObjectSaver.save(mCacheName, mListData);
+                mListAdapter.notifyDataSetChanged();
+            Config.setLastInfoDate(cres.LastDate);
+            for(Category category : mListData) {
+                int count = Config.getUnReadInfoItemCount(category.CategoryCode);
+                count += category.Count;
+                Config.setUnReadInfoItemCount(category.CategoryCode, count);
+            }
+        } else {
+            ErrorShower.show(cres);
+        }
+        if(isSelected())
+        if (Config.getShowInfoRedDot()) {
+            Config.setShowInfoRedDot(false);
+            EventNotifier.notify(10);
+        }
+    }
+    
+    @Override
+    public void onRequestError(RPCInfo info, Exception ex) {
+        mListView.onRefreshComplete();
+        ErrorShower.showNetworkError();
+    }
+    
+    @Override
+    public void onActivityDestroy() {
+        EventNotifier.unregister(3);
+        EventNotifier.unregister(8);
+        EventNotifier.unregister(9);
+        EventNotifier.unregister(10);
+    }
+    
+    public class InfoCategoryAdapter extends BaseAdapter {
+        
+        @Override
+        public int getCount() {
+            return mListData == null ? 0 : mListData.size();
+        }
+        
+        @Override
+        public Object getItem(int position) {
+            return mListData.get(position);
+        }
+        
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+        
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = mInflater.inflate(R.layout.item_info_category,
+                        parent, false);
+            }
+            
+            Category category = mListData.get(position);
+            BitmapView iconUrl = (BitmapView) convertView.findViewById(R.id.category_icon);
+            iconUrl.loadFromURLSource(category.IconUrl, BitmapFilters.SIMPLE_52_0);
+            
+            TextView tv_item_count = (TextView) convertView
+                    .findViewById(R.id.new_item_count);
+            int unReadItemCount = Config
+                    .getUnReadInfoItemCount(category.CategoryCode);
+            if (unReadItemCount > 99) {
+                tv_item_count.setText("99+");
+                tv_item_count.setVisibility(View.VISIBLE);
+            } else if (unReadItemCount <= 0) {
+                tv_item_count.setVisibility(View.INVISIBLE);
+            } else {
+                tv_item_count.setText(String.valueOf(unReadItemCount));
+                tv_item_count.setVisibility(View.VISIBLE);
+            }
+            TextView title = (TextView) convertView
+                    .findViewById(R.id.category_title);
+            title.setText(category.CategoryName);
+            TextView newItem = (TextView) convertView
+                    .findViewById(R.id.new_item);
+            newItem.setText(category.Title);
+            TextView updateTime = (TextView) convertView
+                    .findViewById(R.id.update_time);
+            updateTime.setText(DateUtils.formatDate(mActivity, category.AddTime));
+            
+            convertView.setTag(category);
+            convertView.setContentDescription(category.CategoryCode);
+            
+            return convertView;
+        }
+    }
+}
