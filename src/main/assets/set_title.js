@@ -1,0 +1,3 @@
+javascript:(function() {
+    window.titleSetter.setTitle(document.title);
+})()

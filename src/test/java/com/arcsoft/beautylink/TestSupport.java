@@ -1,0 +1,62 @@
+package com.arcsoft.beautylink;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.arcsoft.beautylink.cfg.Config;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+/**
+ * What the tests share: waiting for the stub server's real answers on the main looper, and the
+ * seeded customer of stubs/stubserver/data.json.
+ */
+public class TestSupport {
+	/** Seeded customer 1001: profile complete, follows 000013 (selected) and 54b5c60bfa4c380ca8d64a4f. */
+	public static final String MOBILE = "13800000001";
+	public static final String PASSWORD = "123456";
+	public static final int CUSTOMER_ID = 1001;
+	public static final String TOKEN = "token1001";
+	public static final String BOSS_ID = "000013";
+
+	/** Idles the main looper until the condition holds, as answers arrive from worker threads. */
+	public static void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 15000;
+		try {
+			while (System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (condition.call()) {
+					return;
+				}
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		fail("timed out waiting for the stub server's answer");
+	}
+
+	/** Stores the seeded customer as a finished log-in does, for jobs that begin logged in. */
+	public static void loggedIn() {
+		Config.setCustomerID(CUSTOMER_ID);
+		Config.setOAuthToken(TOKEN);
+		Config.setSelectedBossId(BOSS_ID);
+		Config.commit();
+	}
+
+	/** Reads the verification code the stub server "sent" to a mobile, as the phone would show it. */
+	public static String readSms(String mobile) throws Exception {
+		URL url = new URL("http://127.0.0.1:" + System.getProperty("http.proxyPort") + "/outbox?mobile=" + mobile);
+		HttpURLConnection connection = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
+		try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+			return scanner.useDelimiter("\\A").next().trim();
+		}
+	}
+}
