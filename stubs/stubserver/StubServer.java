@@ -60,7 +60,8 @@ import javax.imageio.ImageIO;
  *     java -cp target/classes:gson-2.10.1.jar stubserver.StubServer 18080
  * The app reaches it through -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=18080; routing uses only the path.
  * Verification codes "sent" by GetVerifyCode are printed and kept in an outbox: GET /outbox?mobile=... gives the
- * last code as plain text.
+ * last code as plain text. The usage logs AppUserLogs and AppMessageLogs receive are kept too: GET /logs gives them
+ * as a JSON array of {"Endpoint": ..., "Request": ...}.
  */
 public class StubServer implements HttpHandler {
 	static final String STRING_TAG = "<string xmlns=\"http://schemas.microsoft.com/2003/10/Serialization/\">";
@@ -192,6 +193,8 @@ public class StubServer implements HttpHandler {
 				} else if (path.equals("/outbox")) {
 					String code = outbox.get(param(query, "mobile"));
 					send(ex, code == null ? 404 : 200, "text/plain; charset=utf-8", bytes(code == null ? "" : code));
+				} else if (path.equals("/logs")) {
+					send(ex, 200, "application/json; charset=utf-8", bytes(gson.toJson(logs)));
 				} else if (path.startsWith("/s/") && path.substring(3).matches("\\d+") && Integer.parseInt(path.substring(3)) < shortUrls.size()) {
 					ex.getResponseHeaders().set("Location", shortUrls.get(Integer.parseInt(path.substring(3))));
 					send(ex, 302, "text/plain", new byte[0]);
@@ -303,7 +306,7 @@ public class StubServer implements HttpHandler {
 		case "InviteCode": {
 			String code = s(r, "InviteCode");
 			for (JsonObject b : brands.values()) {
-				if (code.equalsIgnoreCase(s(b, "InviteCode")) || code.equals(s(b, "BossID"))) {
+				if (code.equalsIgnoreCase(s(b, "InviteCode")) || code.equalsIgnoreCase(s(b, "CompanyCode")) || code.equals(s(b, "BossID"))) {
 					JsonObject store = defaultStore(s(b, "BossID"));
 					return ok("BossID", s(b, "BossID"), "BrandType", i(b, "BrandType"), "FileURL", img(s(b, "Icon")),
 							"StoreID", store == null ? 0 : i(store, "StoreID"));
@@ -323,7 +326,7 @@ public class StubServer implements HttpHandler {
 		}
 		case "AppUserLogs":
 		case "AppMessageLogs":
-			logs.add(r);
+			logs.add(o("Endpoint", name, "Request", r));
 			System.out.println("[log] " + name + " customer " + i(r, "CustomerID") + ": " + r.get("List"));
 			return ok();
 		case "GetMsgByPush": {
@@ -707,6 +710,11 @@ public class StubServer implements HttpHandler {
 		}
 		case "/mz/service.aspx":
 			return html("服务协议", "<p>" + s(data, "agreement") + "</p>");
+		case "/mz/invite.aspx": {
+			JsonObject b = brands.get(param(query, "bossid"));
+			if (b == null) return html("错误", "品牌不存在");
+			return html("邀请好友", "<p>" + s(b, "CompanyName") + "邀请你加入美妆派，注册时填写邀请码" + s(b, "CompanyCode") + "</p><p><a href=\"" + s(data.get("update"), "Url") + "\">下载美妆派</a></p>");
+		}
 		default:
 			return null;
 		}

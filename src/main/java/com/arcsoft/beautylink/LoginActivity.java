@@ -1,6 +1,5 @@
 package com.arcsoft.beautylink;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -22,8 +21,8 @@ import com.belrolia.helpers.utils.RegexUtils;
 import com.belrolia.helpers.utils.SecurityUtils;
 
 /**
- * 登录：从引导页进入时登录后打开主界面；由其他页面以startActivityForResult打开时返回RESULT_OK，
- * 由调用者继续原来的操作。
+ * 登录：由其他页面以startActivityForResult打开时返回RESULT_OK，由调用者继续原来的操作；
+ * 否则（引导页、设置页）登录后打开主界面。
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener, RPCListener {
 
@@ -66,16 +65,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		mRPCInfo = NetRequester.login(request, this);
 	}
 
-	/** 是否已有未结束的主界面 */
-	private boolean hasMainActivity() {
-		for (Activity activity : getActivities()) {
-			if (activity instanceof MainActivity) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -108,7 +97,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				Config.setCustomerID(MathUtils.tryParseInt(response.CustomerID, 0)); // customerID持久化
 				Config.setOAuthToken(response.OAuthToken); // oAuthToken持久化
 				EventNotifier.notify(0);
-				if (getCallingActivity() != null || hasMainActivity()) { // 返回调用者继续操作
+				if (getCallingActivity() != null) { // 返回调用者继续操作
 					setResult(RESULT_OK);
 					finish();
 				} else { // 跳转到主界面

@@ -1,0 +1,367 @@
+package com.arcsoft.beautylink;
+
+import static com.arcsoft.beautylink.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.arcsoft.beautylink.cfg.Config;
+import com.arcsoft.beautylink.net.NetRequester;
+import com.arcsoft.beautylink.net.req.MyCollectionReq;
+import com.arcsoft.beautylink.net.req.MyInfoReq;
+import com.arcsoft.beautylink.net.res.MyInfoRes;
+import com.belrolia.helpers.rpc.RPCInfo;
+import com.belrolia.helpers.rpc.RPCListener;
+import com.belrolia.helpers.rpc.RPCResponse;
+import com.belrolia.helpers.widgets.ImageViewer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Jobs 17-24 of JOBS.md: the Mine tab and the screens it opens, logged in, against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class MineJobsTest {
+
+	/** Taps a view as a finger does: down and up at its centre, dispatched from the window's root. */
+	private static void tap(View v) {
+		int[] xy = new int[2];
+		v.getLocationInWindow(xy);
+		float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		View root = v.getRootView();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Opens the Mine tab of the main screen, logged in as the seeded customer. */
+	private static ActivityController<MainActivity> mineTab() {
+		TestSupport.loggedIn();
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		tap(c.get().findViewById(R.id.tab_indicator_mine));
+		return c;
+	}
+
+	/** Taps an entry of the Mine tab and builds the screen it starts. */
+	private static <T extends Activity> T open(Activity from, int entry, Class<T> screen) {
+		from.findViewById(entry).performClick();
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** The profile the server now holds, read with the app's own MyInfo call. */
+	private static MyInfoRes serverProfile() {
+		MyInfoReq req = new MyInfoReq();
+		req.CustomerID = Config.getCustomerID();
+		req.OAuthToken = Config.getOAuthToken();
+		final MyInfoRes[] res = new MyInfoRes[1];
+		NetRequester.myInfo(req, new RPCListener() {
+			public void onRequestOK(RPCInfo info, RPCResponse response) {
+				res[0] = (MyInfoRes) response;
+			}
+
+			public void onRequestError(RPCInfo info, Exception e) {
+			}
+		});
+		waitFor(() -> res[0] != null);
+		return res[0];
+	}
+
+	/** Job 17: the Mine tab shows the profile, counts and badges; a changed profile is uploaded on return. */
+	@Test
+	public void mineTabShowsProfileAndUploadsAChange() {
+		Config.setHasNewTaskItem(true);
+		ActivityController<MainActivity> c = mineTab();
+		MainActivity main = c.get();
+		waitFor(() -> "小美".equals(text(main, R.id.nick_name)) && !"0".equals(text(main, R.id.renwu_count)));
+		assertEquals("13800000001", text(main, R.id.vip_number));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.tasks_dot_tip_right).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.tab_indicator_mine).findViewById(R.id.red_dot).getVisibility());
+
+		c.pause().stop();
+		PersonalInfoActivity info = open(main, R.id.go_to_personal_info, PersonalInfoActivity.class);
+		waitFor(() -> Config.getUserJob() != 0);
+		info.findViewById(R.id.change_job).performClick();
+		info.findViewById(R.id.job_free).performClick();
+		info.findViewById(R.id.title_bar_l_img).performClick();
+		c.restart().start().resume();
+
+		waitFor(() -> !Config.getUserInfoChangedTag());
+		assertEquals(3, serverProfile().Job);
+	}
+
+	/** Job 18: a camera photo cropped and uploaded, then nickname, sex, birthday, job and skin. */
+	@Test
+	public void personalInfoChangesPhotoAndEveryField() throws Exception {
+		TestSupport.loggedIn();
+		ActivityController<PersonalInfoActivity> c = Robolectric.buildActivity(PersonalInfoActivity.class).setup();
+		PersonalInfoActivity info = c.get();
+		ShadowActivity shadow = shadowOf(info);
+		waitFor(() -> "小美".equals(text(info, R.id.nick_name)));
+
+		info.findViewById(R.id.change_head_photo).performClick();
+		info.findViewById(R.id.take_photo).performClick();
+		Intent camera = shadow.getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		// The camera app writes its picture where it was asked to.
+		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		shot.getParentFile().mkdirs();
+		Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.RED);
+		try (FileOutputStream out = new FileOutputStream(shot)) {
+			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadow.receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = shadow.getNextStartedActivityForResult().intent;
+		ImageCropperActivity cropper = Robolectric.buildActivity(ImageCropperActivity.class, crop).setup().get();
+		cropper.findViewById(R.id.title_bar_r_btn).performClick();
+		shadow.receiveResult(crop, shadowOf(cropper).getResultCode(), null);
+		waitFor(() -> Config.getUserPhotoUrl().contains("/img/upload/"));
+		assertEquals(Config.getUserPhotoUrl(), serverProfile().PhotoUrl);
+
+		c.pause().stop();
+		ChangeNickNameActivity nick = open(info, R.id.change_nick_name, ChangeNickNameActivity.class);
+		((EditText) nick.findViewById(R.id.nick_name_editor)).setText("美美");
+		nick.findViewById(R.id.title_bar_r_btn).performClick();
+		assertTrue(nick.isFinishing());
+		ChangeSexActivity sex = open(info, R.id.change_sex, ChangeSexActivity.class);
+		sex.findViewById(R.id.selection_0).performClick();
+		assertTrue(sex.isFinishing());
+		c.restart().start().resume();
+
+		info.findViewById(R.id.change_birth_day).performClick();
+		((DatePicker) info.findViewById(R.id.date_picker)).updateDate(1992, 2, 8);
+		info.findViewById(R.id.set_time).performClick();
+		info.findViewById(R.id.change_job).performClick();
+		info.findViewById(R.id.job_student).performClick();
+		info.findViewById(R.id.change_skin_type).performClick();
+		info.findViewById(R.id.skin_type_you_xing).performClick();
+
+		assertEquals("美美", text(info, R.id.nick_name));
+		assertEquals(info.getString(R.string.male), text(info, R.id.sex));
+		assertEquals("1992-03-08", text(info, R.id.birthday));
+		assertEquals(info.getString(R.string.student), text(info, R.id.job));
+		assertEquals(info.getString(R.string.skin_type_you_xing), text(info, R.id.skin_type));
+		assertTrue(Config.getUserInfoChangedTag());
+	}
+
+	/** Picks the option of the given index on the skin test's current page. */
+	private static void answer(TestSkinActivity a, int option) {
+		View page = null;
+		for (View v : allWithDescription(a, "Checkbox" + option)) {
+			if (v.isShown()) page = v;
+		}
+		tap((View) page.getParent());
+	}
+
+	private static List<View> allWithDescription(Activity a, String description) {
+		ArrayList<View> found = new ArrayList<>();
+		a.getWindow().getDecorView().findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+		return found;
+	}
+
+	private static TestSkinActivity takeSkinTest(int[] answers, int... rareOptions) {
+		TestSupport.loggedIn();
+		TestSkinActivity a = Robolectric.buildActivity(TestSkinActivity.class).setup().get();
+		a.findViewById(R.id.start_test).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		for (int option : answers) {
+			answer(a, option);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
+		for (int option : rareOptions) {
+			answer(a, option);
+		}
+		return a;
+	}
+
+	/** Job 19: the skin test's questions, its result, and the result sent to the server. */
+	@Test
+	public void skinTestShowsAndSendsTheResult() {
+		TestSkinActivity a = takeSkinTest(new int[] {0, 0, 0, 0, 0, 0}, 4);
+		View submit = a.findViewById(R.id.submit);
+		assertTrue(submit.isEnabled());
+		submit.performClick();
+
+		assertEquals("干性肌肤", text(a, R.id.test_result));
+		assertEquals(a.getString(R.string.test_skin_result), text(a, R.id.title_bar_text));
+		assertTrue(((LinearLayout) a.findViewById(R.id.suggestions)).getChildCount() > 0);
+		waitFor(() -> "干性肌肤".equals(serverProfile().Skin));
+	}
+
+	/** Job 20: the member cards and the QR code of a card. */
+	@Test
+	public void vipCardsShowCardsAndTheirCode() {
+		MainActivity main = mineTab().get();
+		VipCardsActivity cards = open(main, R.id.go_to_my_vip_cards, VipCardsActivity.class);
+		LinearLayout container = (LinearLayout) cards.findViewById(R.id.container);
+		waitFor(() -> container.getChildCount() == 2);
+
+		View card = container.getChildAt(0);
+		assertEquals("美肤汇", ((TextView) card.findViewById(R.id.company)).getText().toString());
+		card.findViewById(R.id.qr_code).performClick();
+		TextView code = (TextView) cards.findViewById(R.id.card_code);
+		assertEquals("6200130001", code.getText().toString());
+		ImageView qr = (ImageView) ((View) code.getParent()).findViewById(R.id.qr_code);
+		assertNotNull(qr.getDrawable());
+	}
+
+	/** Job 21: the consumption records per brand and one brand's orders. */
+	@Test
+	public void consumeRecordsListBrandsAndOrders() {
+		TestSupport.loggedIn();
+		VipCardsActivity cards = Robolectric.buildActivity(VipCardsActivity.class).setup().get();
+		cards.findViewById(R.id.title_bar_r_btn).performClick();
+		waitFor(() -> shadowOf(cards).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(cards).getNextStartedActivity();
+		ConsumeRecordsActivity records = Robolectric.buildActivity(ConsumeRecordsActivity.class, intent).setup().get();
+		assertEquals("1032", text(records, R.id.total_consume));
+		ListView brands = (ListView) records.findViewById(R.id.list_view);
+		assertEquals(2, brands.getAdapter().getCount());
+
+		shadowOf(brands).performItemClick(0);
+		ConsumeRecordDetailActivity detail = Robolectric.buildActivity(ConsumeRecordDetailActivity.class,
+				shadowOf(records).getNextStartedActivity()).setup().get();
+		waitFor(() -> "554".equals(text(detail, R.id.total_consume_0)) && "712".equals(text(detail, R.id.total_consume_1)));
+		assertEquals("美肤汇" + detail.getString(R.string.consumption_record), text(detail, R.id.title_bar_text));
+	}
+
+	/** Job 22: the favourites list, opening one in its detail screen, deleting one. */
+	@Test
+	public void favoritesListOpenAndDelete() {
+		TestSupport.loggedIn();
+		// Article 104 is collected first, as the info detail screen does, so the seeded favourite stays.
+		MyCollectionReq req = new MyCollectionReq();
+		req.CustomerID = Config.getCustomerID();
+		req.OAuthToken = Config.getOAuthToken();
+		req.Who = 1;
+		req.TitleID = 104;
+		final boolean[] collected = new boolean[1];
+		NetRequester.myCollection(req, new RPCListener() {
+			public void onRequestOK(RPCInfo info, RPCResponse response) {
+				collected[0] = true;
+			}
+
+			public void onRequestError(RPCInfo info, Exception e) {
+			}
+		});
+		waitFor(() -> collected[0]);
+
+		MainActivity main = mineTab().get();
+		FavoritesActivity favorites = open(main, R.id.go_to_my_favorites, FavoritesActivity.class);
+		ListView list = (ListView) favorites.findViewById(R.id.favorites_list);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		View row = list.getChildAt(0);
+		assertEquals("会员日全场八折", ((TextView) row.findViewById(R.id.fav_item_desc)).getText().toString());
+		assertEquals("美肤汇", ((TextView) row.findViewById(R.id.company_name)).getText().toString());
+
+		shadowOf(list).performItemClick(1);
+		Intent detail = shadowOf(favorites).getNextStartedActivity();
+		assertEquals(InfoDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(101, detail.getIntExtra("TitleID", 0));
+
+		row.performLongClick();
+		favorites.findViewById(R.id.delete_ok).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals(101, ((com.arcsoft.beautylink.net.data.Collection) list.getAdapter().getItem(0)).TitleID);
+	}
+
+	/** Job 23: the beauty coin page, signed for the customer and the selected brand. */
+	@Test
+	public void beautyCoinPageOpens() {
+		MainActivity main = mineTab().get();
+		BeautyCoinActivity coins = open(main, R.id.go_to_my_meibi, BeautyCoinActivity.class);
+		String url = shadowOf((WebView) coins.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("http://api.makeup-service.example/mz/dollar.aspx?bossid=000013&uid=1001&token=token1001"));
+		assertTrue(url.contains("&sign="));
+	}
+
+	/** Job 24: tapping an image of a detail page opens the album of the page's images. */
+	@Test
+	public void photoAlbumShowsThePageImages() throws Exception {
+		TestSupport.loggedIn();
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), InfoDetailActivity.class).putExtra("TitleID", 101);
+		InfoDetailActivity detail = Robolectric.buildActivity(InfoDetailActivity.class, it).setup().get();
+		WebView web = (WebView) detail.findViewById(R.id.webview);
+		String pageUrl = shadowOf(web).getLastLoadedUrl();
+
+		// The page's script (open_image.js) collects the page's images and reports the tapped one.
+		List<String> images = new ArrayList<>();
+		try (InputStream in = new URL(pageUrl).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
+			Matcher m = Pattern.compile("<img src=\"([^\"]+)\"").matcher(s.useDelimiter("\\A").next());
+			while (m.find()) images.add(m.group(1));
+		}
+		assertEquals(2, images.size());
+		Object bridge = shadowOf(web).getJavascriptInterface("imagelistner");
+		Method openImage = bridge.getClass().getMethod("openImage", String.class, String[].class);
+		openImage.setAccessible(true);
+		openImage.invoke(bridge, images.get(1), images.toArray(new String[0]));
+
+		Intent albumIntent = shadowOf(detail).getNextStartedActivity();
+		PhotoAlbumActivity album = Robolectric.buildActivity(PhotoAlbumActivity.class, albumIntent).setup().get();
+		assertEquals("2/2", text(album, R.id.title_bar_text));
+		waitFor(() -> {
+			ImageViewer iv = (ImageViewer) album.findViewById(R.id.container).findViewWithTag(1);
+			return iv != null && iv.getBitmap() != null;
+		});
+		album.findViewById(R.id.title_bar_r_img).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(album.getString(R.string.image_saved_at)));
+	}
+
+	/** A harmless mistake: an empty nickname is refused and the old one is kept. */
+	@Test
+	public void emptyNicknameIsRefused() {
+		TestSupport.loggedIn();
+		Config.setUserNickName("小美");
+		ChangeNickNameActivity nick = Robolectric.buildActivity(ChangeNickNameActivity.class).setup().get();
+		assertEquals("小美", text(nick, R.id.nick_name_editor));
+		nick.findViewById(R.id.nick_name_deletor).performClick();
+		assertEquals(View.GONE, nick.findViewById(R.id.nick_name_deletor).getVisibility());
+		nick.findViewById(R.id.title_bar_r_btn).performClick();
+
+		assertFalse(nick.isFinishing());
+		assertEquals(nick.getString(R.string.need_all), ShadowToast.getTextOfLatestToast());
+		assertEquals("小美", Config.getUserNickName());
+		assertFalse(Config.getUserInfoChangedTag());
+	}
+}
