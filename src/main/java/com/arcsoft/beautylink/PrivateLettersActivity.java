@@ -447,6 +447,7 @@ public class PrivateLettersActivity extends BaseActivity implements OnClickListe
                         item.MessageType = 2;
                         item.CoverImg = virtualUrl;
                         item.IconUrl = Config.getUserPhotoUrl();
+                        item.TimeStamp = System.currentTimeMillis();
                         // Added at the end and scrolled into view before the upload starts, so
                         // progress and failure callbacks can find its row.
                         mData.add(item);
@@ -485,6 +486,7 @@ public class PrivateLettersActivity extends BaseActivity implements OnClickListe
                         item.MessageType = 2;
                         item.CoverImg = virtualUrl;
                         item.IconUrl = Config.getUserPhotoUrl();
+                        item.TimeStamp = System.currentTimeMillis();
                         item.Date = CalendarUtils.format(Calendar.getInstance(), "yyyy/MM/dd HH:mm:ss");
                         mData.add(item);
                         notifyDataSetChanged();

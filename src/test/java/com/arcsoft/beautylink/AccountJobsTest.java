@@ -28,6 +28,7 @@ import com.belrolia.helpers.rpc.RPCListener;
 import com.belrolia.helpers.rpc.RPCResponse;
 import com.belrolia.helpers.utils.SecurityUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,10 +38,16 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Random;
+import java.util.function.Function;
 
 /** Jobs 5-9 of JOBS.md: register, log in, change the password, log out, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
+
+	@Before
+	public void newProcess() throws Exception {
+		TestSupport.newProcess();
+	}
 
 	/** Taps a view as a finger does: down and up at its centre, dispatched from the window's root. */
 	private static void tap(View v) {
@@ -98,7 +105,8 @@ public class AccountJobsTest {
 		return main;
 	}
 
-	private static RPCResponse answer(java.util.function.Function<RPCListener, RPCInfo> request) {
+	/** Sends a request through the app's NetRequester and waits for the stub server's answer. */
+	private static RPCResponse answer(Function<RPCListener, RPCInfo> request) {
 		RPCResponse[] res = new RPCResponse[1];
 		request.apply(new RPCListener() {
 			public void onRequestOK(RPCInfo info, RPCResponse r) {

@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.ViewSwitcher;
 
 import com.arcsoft.beautylink.app.SDCardPaths;
 import com.arcsoft.beautylink.cfg.Config;
@@ -39,6 +40,7 @@ import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +61,12 @@ import java.util.Collections;
 /** Jobs 33-38 of JOBS.md: manage and add brands, update, cache, about, recommend, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class BrandSettingsJobsTest {
+
+	@Before
+	public void newProcess() throws Exception {
+		TestSupport.newProcess();
+	}
+
 	private static final String LZY = "54b5c60bfa4c380ca8d64a4f";
 
 	/** The main screen, once the brand menu has loaded the brands the customer follows. */
@@ -163,7 +171,8 @@ public class BrandSettingsJobsTest {
 		MainActivity main = mainScreen();
 		View entry = main.findViewById(R.id.go_to_manage_brand);
 		waitFor(() -> entry.getVisibility() == View.VISIBLE);
-		for (int on : new int[] { R.drawable.btn_off, R.drawable.btn_on }) {
+		// Each visit shows the switch as the server keeps it, and flips it.
+		for (int[] flip : new int[][] { { R.drawable.btn_on, R.drawable.btn_off }, { R.drawable.btn_off, R.drawable.btn_on } }) {
 			entry.performClick();
 			ManageBrandActivity manage = next(main, ManageBrandActivity.class);
 			AdapterView<?> list = manage.findViewById(R.id.list_view);
@@ -171,14 +180,15 @@ public class BrandSettingsJobsTest {
 			assertEquals("美肤汇", text(row(list, 0), R.id.company_name));
 			assertEquals("使用中", text(row(list, 0), R.id.company_in_use));
 			assertEquals("兰芝雅", text(row(list, 1), R.id.company_name));
+			assertEquals(flip[0], image(row(list, 1), R.id.company_check));
 			assertEquals(R.drawable.btn_off, image(row(list, 2), R.id.company_check));
 
 			shadowOf(list).performItemClick(1);
 			waitLoaded(manage);
-			assertEquals(on, image(row(list, 1), R.id.company_check));
+			assertEquals(flip[1], image(row(list, 1), R.id.company_check));
 			manage.findViewById(R.id.title_bar_l_img).performClick();
 			assertTrue(manage.isFinishing());
-			boolean enabled = on == R.drawable.btn_on;
+			boolean enabled = flip[1] == R.drawable.btn_on;
 			waitFor(() -> Arrays.asList(Config.getAllEnabledBossIDs()).contains(LZY) == enabled);
 		}
 	}
@@ -197,7 +207,7 @@ public class BrandSettingsJobsTest {
 		shadowOf(hot).performItemClick(lzy);
 		assertEquals(R.drawable.icon_check, image(row(hot, lzy), R.id.image_view));
 		tap(add.findViewById(R.id.tab_layout), add.findViewById(R.id.tab_item_2));
-		assertEquals(1, ((android.widget.ViewSwitcher) add.findViewById(R.id.view_switcher)).getDisplayedChild());
+		assertEquals(1, ((ViewSwitcher) add.findViewById(R.id.view_switcher)).getDisplayedChild());
 		assertEquals("雅诗妆", text(row(nearby, 0), R.id.store_name));
 		assertEquals("中关村大街27号", text(row(nearby, 0), R.id.store_addr));
 		shadowOf(nearby).performItemClick(0);

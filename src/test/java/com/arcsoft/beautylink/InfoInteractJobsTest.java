@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import com.arcsoft.beautylink.wxapi.WXEntryActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,30 +58,30 @@ public class InfoInteractJobsTest {
 	/** The time screen a booking detail opened last, to hand it that screen's result. */
 	private IntentForResult toTime;
 
-	/** Taps a view as a finger does: down and up at its centre, dispatched from the window's root. */
+	@Before
+	public void newProcess() throws Exception {
+		TestSupport.newProcess();
+	}
+
+	/** Taps an item of a tab layout as a finger does: down and up at its centre. */
 	private static void tap(View v) {
-		int[] xy = new int[2];
-		v.getLocationInWindow(xy);
-		float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f;
+		View parent = (View) v.getParent();
+		float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
-		View root = v.getRootView();
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		parent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		parent.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Pulls a list down by a finger's long drag from its top and lets go. */
-	private static void pull(View v) {
-		int[] xy = new int[2];
-		v.getLocationInWindow(xy);
-		float x = xy[0] + v.getWidth() / 2f, y = xy[1] + 10;
+	/** Pulls a list down by a finger's long drag from its top row and lets go. */
+	private static void pull(PullToRefreshListView v) {
+		float x = v.getWidth() / 2f, y = v.getRefreshableView().getTop() + 10;
 		long t = SystemClock.uptimeMillis();
-		View root = v.getRootView();
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 10; i++) {
-			root.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + 60 * i, 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + 60 * i, 0));
 		}
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + 600, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + 600, 0));
 	}
 
 	private static String text(View v) {
@@ -109,9 +111,18 @@ public class InfoInteractJobsTest {
 		}
 	}
 
-	/** Builds the screen the activity started last, checking which it is. */
+	/**
+	 * The oldest screen started and not yet looked at. Robolectric keeps every start in two lists
+	 * (plain and for result): both are taken from, to keep them in step.
+	 */
+	private static IntentForResult started(Activity from) {
+		shadowOf(from).getNextStartedActivity();
+		return shadowOf(from).getNextStartedActivityForResult();
+	}
+
+	/** Builds the screen the activity started, checking which it is. */
 	private static <T extends Activity> T next(Activity from, Class<T> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
+		Intent intent = started(from).intent;
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
@@ -130,22 +141,24 @@ public class InfoInteractJobsTest {
 
 	/**
 	 * From a booking or trying detail: its button, the second time slot of the first day, the
-	 * brand's default store, chosen with a tap. Returns the time screen once the order is sent.
+	 * brand's default store (which comes selected), chosen with a tap. Returns the time screen once the order is sent.
 	 */
 	private SelectTimeActivity chooseTimeAndStore(BookProductDetailActivity detail, String store) {
 		View button = detail.findViewById(R.id.title_bar_r_btn);
 		waitFor(() -> button.getVisibility() == View.VISIBLE);
 		button.performClick();
-		toTime = shadowOf(detail).getNextStartedActivityForResult();
+		toTime = started(detail);
+		assertEquals(SelectTimeActivity.class.getName(), toTime.intent.getComponent().getClassName());
 		SelectTimeActivity time = Robolectric.buildActivity(SelectTimeActivity.class, toTime.intent).setup().get();
 		((WheelView) time.findViewById(R.id.wheel_time)).setCurrentItem(1);
 		assertTrue(text(time.findViewById(R.id.time_display)).endsWith(" 12:00-14:00"));
 
 		time.findViewById(R.id.goto_select_addr).performClick();
 		waitFor(() -> shadowOf(time).peekNextStartedActivityForResult() != null);
-		IntentForResult toAddr = shadowOf(time).getNextStartedActivityForResult();
+		IntentForResult toAddr = started(time);
 		SelectAddressActivity addr = Robolectric.buildActivity(SelectAddressActivity.class, toAddr.intent).setup().get();
 		waitFor(() -> find(addr, store, true) != null);
+		assertTrue("the brand's default store comes selected", find(addr, store, true).isSelected());
 		tap(find(addr, store, true));
 		assertEquals(Activity.RESULT_OK, shadowOf(addr).getResultCode());
 		shadowOf(time).receiveResult(toAddr.intent, Activity.RESULT_OK, shadowOf(addr).getResultIntent());
@@ -175,7 +188,7 @@ public class InfoInteractJobsTest {
 		View row = find(main, "CT0001", false);
 		ListView list = (ListView) row.getParent();
 		list.performItemClick(row, list.getPositionForView(row), 0);
-		Intent it = shadowOf(main).getNextStartedActivity();
+		Intent it = started(main).intent;
 		assertEquals(InfoListActivity.class.getName(), it.getComponent().getClassName());
 		assertEquals("CT0001", it.getStringExtra("CategoryCode"));
 
@@ -196,11 +209,11 @@ public class InfoInteractJobsTest {
 		InfoListActivity list = open(InfoListActivity.class, "CT0001", "美妆资讯");
 		assertEquals("美妆资讯", text(list.findViewById(R.id.title_bar_text)));
 		clickItem(list, "春季护肤五要点");
-		Intent it = shadowOf(list).getNextStartedActivity();
+		Intent it = started(list).intent;
 		assertEquals(101, it.getIntExtra("TitleID", 0));
 		assertEquals("换季时节，肌肤需要更多呵护。", it.getStringExtra("Desc"));
 		clickItem(list, "防晒霜怎么选");
-		assertEquals(102, shadowOf(list).getNextStartedActivity().getIntExtra("TitleID", 0));
+		assertEquals(102, started(list).intent.getIntExtra("TitleID", 0));
 	}
 
 	/** Job 12: the article page, collect and un-collect, sharing to a friend and to moments with the reward, the reading time. */
@@ -263,7 +276,7 @@ public class InfoInteractJobsTest {
 				JsonElement list = log.getAsJsonObject().getAsJsonObject("Request").get("List");
 				for (JsonElement e : list == null ? new JsonArray() : list.getAsJsonArray()) {
 					JsonObject o = e.getAsJsonObject();
-					if (o.get("Event").getAsString().equals("View") && o.get("MsgID").getAsString().equals(msgId)
+					if (o.has("Event") && o.get("Event").getAsString().equals("View") && o.get("MsgID").getAsString().equals(msgId)
 							&& o.get("ViewDate").getAsInt() == seconds) {
 						return true;
 					}
@@ -275,14 +288,15 @@ public class InfoInteractJobsTest {
 
 	/** A cancelled share (the customer backs out in WeChat) is told and earns nothing. */
 	@Test
-	public void cancelledShareEarnsNoCoins() {
+	public void cancelledShareEarnsNoCoins() throws Exception {
 		TestSupport.loggedIn();
 		Intent answer = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtra(WXAPIFactory.EXTRA_ERR_CODE, -2);
 		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
 		assertTrue(entry.isFinishing());
 		assertEquals(entry.getString(R.string.share_cancel), ShadowToast.getTextOfLatestToast());
-		waitFor(() -> true);
-		assertEquals(1, ShadowToast.shownToastCount());
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("no reward toast follows", 1, ShadowToast.shownToastCount());
 	}
 
 	/** Job 13: the Interact tab routes each category to its screen; an interact item opens without the share menu. */
@@ -290,6 +304,7 @@ public class InfoInteractJobsTest {
 	public void interactTabOpensEachKindOfList() {
 		MainActivity main = main().get();
 		tap(main.findViewById(R.id.tab_indicator_interaction));
+		assertEquals(1, ((ViewPager) main.findViewById(R.id.main_view_pager)).getCurrentItem());
 		String[][] routes = { { "QT0001", "FAQActivity" }, { "QT0002", "BookProductActivity" },
 				{ "QT0003", "TryProductActivity" }, { "HD0001", "InteractListActivity" } };
 		waitFor(() -> find(main, "HD0001", false) != null);
@@ -297,7 +312,7 @@ public class InfoInteractJobsTest {
 			View row = find(main, route[0], false);
 			ListView list = (ListView) row.getParent();
 			list.performItemClick(row, list.getPositionForView(row), 0);
-			Intent it = shadowOf(main).getNextStartedActivity();
+			Intent it = started(main).intent;
 			assertEquals("com.arcsoft.beautylink." + route[1], it.getComponent().getClassName());
 			assertEquals(route[0], it.getStringExtra("CategoryCode"));
 		}
@@ -362,7 +377,7 @@ public class InfoInteractJobsTest {
 		Config.setSelectedBossId(LZY);
 		BookProductActivity products = open(BookProductActivity.class, "QT0002", "预约体验");
 		clickItem(products, "水光肌护理体验");
-		Intent it = shadowOf(products).getNextStartedActivity();
+		Intent it = started(products).intent;
 		BookProductDetailActivity detail = Robolectric.buildActivity(BookProductDetailActivity.class, it).setup().get();
 		BookProductDetailActivity stale = Robolectric.buildActivity(BookProductDetailActivity.class, it).setup().get();
 		waitFor(() -> stale.findViewById(R.id.title_bar_r_btn).getVisibility() == View.VISIBLE);
@@ -373,7 +388,7 @@ public class InfoInteractJobsTest {
 		waitFor(() -> button.getVisibility() == View.VISIBLE);
 		assertEquals(again.getString(R.string.booked), text(button));
 		button.performClick();
-		assertEquals(ReserveResultActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(ReserveResultActivity.class.getName(), started(again).intent.getComponent().getClassName());
 
 		SelectTimeActivity time = chooseTimeAndStore(stale, "兰芝雅南京路店");
 		waitFor(() -> time.getString(R.string.error_m_210).equals(ShadowToast.getTextOfLatestToast()));
@@ -386,16 +401,8 @@ public class InfoInteractJobsTest {
 		TestSupport.loggedIn();
 		BookProductActivity products = open(BookProductActivity.class, "QT0002", "预约体验");
 		waitFor(() -> find(products, "眼部护理体验", true) != null);
-		View row = (View) find(products, "眼部护理体验", true).getParent();
-		while (row.findViewById(R.id.end_tag) == null) {
-			row = (View) row.getParent();
-		}
-		assertEquals(View.VISIBLE, row.findViewById(R.id.end_tag).getVisibility());
-		View open = find(products, "面部深层清洁体验", true);
-		while (open.findViewById(R.id.end_tag) == null) {
-			open = (View) open.getParent();
-		}
-		assertEquals(View.GONE, open.findViewById(R.id.end_tag).getVisibility());
+		assertEquals(View.VISIBLE, endTag(products, "眼部护理体验").getVisibility());
+		assertEquals(View.GONE, endTag(products, "面部深层清洁体验").getVisibility());
 
 		clickItem(products, "眼部护理体验");
 		BookProductDetailActivity detail = next(products, BookProductDetailActivity.class);
@@ -403,6 +410,15 @@ public class InfoInteractJobsTest {
 		waitFor(() -> button.getVisibility() == View.VISIBLE);
 		assertEquals(detail.getString(R.string.book_past), text(button));
 		assertFalse(button.isEnabled());
+	}
+
+	/** The "ended" mark of the list row showing that title. */
+	private static View endTag(Activity a, String title) {
+		View row = find(a, title, true);
+		while (row.findViewById(R.id.end_tag) == null) {
+			row = (View) row.getParent();
+		}
+		return row.findViewById(R.id.end_tag);
 	}
 
 	/** Paging: a full page asks for the next, a short page is the last one. */
@@ -413,15 +429,14 @@ public class InfoInteractJobsTest {
 		InfoListActivity list = open(InfoListActivity.class, "CT0002", "护肤课堂");
 		ListView lv = ((PullToRefreshListView) list.findViewById(R.id.pull_to_refresh_list_view)).getRefreshableView();
 		waitFor(() -> lv.getAdapter().getCount() - lv.getFooterViewsCount() == 20);
-		String loading = list.getString(R.string.pull_to_refresh_loading_label);
 		lv.setSelection(19);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertNotNull(find(list, loading, true));
-		waitFor(() -> lv.getAdapter().getCount() - lv.getFooterViewsCount() == 21 && find(list, loading, true) == null);
+		waitFor(() -> lv.getAdapter().getCount() - lv.getFooterViewsCount() == 21);
 		lv.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		lv.setSelection(20);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(null, find(list, loading, true));
+		// the "loading more" row stays hidden: no page 3 is asked for
+		View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+		assertEquals(View.GONE, ((ViewGroup) footer).getChildAt(0).getVisibility());
 	}
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,8 +33,11 @@ import com.arcsoft.beautylink.net.data.CompanyPrivateList;
 import com.arcsoft.beautylink.net.data.PrivateLetter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,7 +63,23 @@ import java.util.function.Predicate;
 /** Jobs 25-27 of JOBS.md: private letters, push messages and usage logs, logged in, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobsTest {
+
+	@Before
+	public void newProcess() throws Exception {
+		TestSupport.newProcess();
+	}
+
 	private static final String LZY = "54b5c60bfa4c380ca8d64a4f";
+	/** Open conversations hear every new-letter push (event 2), so each test closes its own. */
+	private static final List<ActivityController<PrivateLettersActivity>> conversations = new ArrayList<>();
+
+	@After
+	public void closeConversations() {
+		for (ActivityController<PrivateLettersActivity> c : conversations) {
+			if (!c.get().isDestroyed()) c.pause().stop().destroy();
+		}
+		conversations.clear();
+	}
 
 	private static Application app() {
 		return RuntimeEnvironment.getApplication();
@@ -124,13 +142,14 @@ public class MessagesJobsTest {
 		do {
 			it = shadowOf(a).getNextStartedActivity();
 		} while (it != null && !screen.getName().equals(it.getComponent().getClassName()));
-		assertNotNull(screen.getName() + " " + shadowOf(a).getNextStartedActivityForResult(), it);
+		assertNotNull(screen.getName(), it);
 		return it;
 	}
 
 	/** Opens a conversation and waits until its first page has come from the server. */
 	private static ActivityController<PrivateLettersActivity> conversation(Intent it) {
 		ActivityController<PrivateLettersActivity> c = Robolectric.buildActivity(PrivateLettersActivity.class, it).setup();
+		conversations.add(c);
 		ListView list = c.get().findViewById(R.id.list_view);
 		waitFor(() -> list.getAdapter().getView(0, null, list).findViewById(R.id.loading_view).getVisibility() == View.GONE);
 		return c;
@@ -165,7 +184,10 @@ public class MessagesJobsTest {
 	/** The row of a letter, scrolled into view. */
 	private static View row(Activity a, PrivateLetter letter) {
 		ListView list = a.findViewById(R.id.list_view);
-		list.setSelection(letters(a).indexOf(letter) + 1);
+		List<PrivateLetter> l = letters(a);
+		for (int i = 0; i < l.size(); i++) {
+			if (l.get(i) == letter) list.setSelection(i + 1);
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (list.getChildAt(i).getTag() == letter) return list.getChildAt(i);
@@ -184,7 +206,7 @@ public class MessagesJobsTest {
 		MainActivity main = main();
 		received(1, "1001", BOSS_ID, "", "");
 		tap(main.findViewById(R.id.tab_indicator_mine));
-		tap(main.findViewById(R.id.go_to_my_personal_letters));
+		main.findViewById(R.id.go_to_my_personal_letters).performClick();
 		PrivateLetterBrandActivity brands = Robolectric.buildActivity(PrivateLetterBrandActivity.class,
 				next(main, PrivateLetterBrandActivity.class)).setup().get();
 		ListView list = brands.findViewById(R.id.list_view);
@@ -206,6 +228,19 @@ public class MessagesJobsTest {
 		assertEquals("美肤汇", ((TextView) a.findViewById(R.id.title_bar_text)).getText().toString());
 		assertEquals("欢迎成为美肤汇会员！", letters(a).get(0).Summary);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.input_bar).getVisibility());
+
+		PrivateLetter card = letters(a).stream().filter(x -> x.MessageType == 3).findFirst().get();
+		row(a, card).findViewById(R.id.big_layout).performClick();
+		Intent page = next(a, PrivateLetterDetailActivity.class);
+		assertEquals(card.TitleID, page.getIntExtra("TitleID", 0));
+		PrivateLetterDetailActivity detail = Robolectric.buildActivity(PrivateLetterDetailActivity.class, page).setup().get();
+		View favour = detail.findViewById(R.id.title_bar_r_img);
+		waitFor(() -> favour.getVisibility() == View.VISIBLE);
+		favour.performClick();
+		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(favour::isEnabled);
+		favour.performClick();
+		waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
 
 		String text = "周六下午可以到店吗？" + System.nanoTime();
 		send(a, text);
@@ -231,7 +266,157 @@ public class MessagesJobsTest {
 		longPress(row(b, sent).findViewById(R.id.talk_content_txt));
 		b.findViewById(R.id.delete_private_letter).performClick();
 		b.findViewById(R.id.delete_ok).performClick();
-		assertFalse(letters(b).contains(sent));
+		assertTrue(letters(b).stream().noneMatch(x -> x == sent));
 		reopenUntil(BOSS_ID, l -> l.stream().noneMatch(x -> x.TitleID == sent.TitleID));
+	}
+
+	/** Job 26: a new-letter push marks the brand and the Mine tab; opened, it brings the conversation up, which clears its notification. */
+	@Test
+	public void pushNewLetter() {
+		MainActivity main = main();
+		View badge = main.findViewById(R.id.tab_indicator_mine).findViewById(R.id.red_dot);
+		assertEquals(View.INVISIBLE, badge.getVisibility());
+		NotificationManager nm = received(7, "1001", LZY, "", "");
+		assertTrue(Config.getHasNewPrivateLetter(LZY));
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertNotNull(shadowOf(nm).getNotification(7));
+
+		Intent chat = opened("1001", LZY, "", "", PrivateLettersActivity.class);
+		assertEquals(LZY, chat.getStringExtra("BossID"));
+		assertFalse(Config.getHasNewPrivateLetter(LZY));
+		conversation(chat);
+		assertNull(shadowOf(nm).getNotification(7));
+	}
+
+	/** Each opened push type brings its screen up over the main screen; the screens that own a type clear its notification. */
+	@Test
+	public void pushRoutes() {
+		TestSupport.loggedIn();
+		Object[][] routes = {
+				{"2001", "QT0002", "141", BookProductDetailActivity.class, true},
+				{"2001", "QT0003", "151", TryProductDetailActivity.class, true},
+				{"2001", "HD0001", "161", InfoDetailActivity.class, false},
+				{"3001", "CT0001", "101", InfoDetailActivity.class, true},
+				{"4001", "", "", GiftCertificateActivity.class, true},
+				{"6001", "", "", TasksActivity.class, true},
+				{"7001", "", "", MoneyReturnActivity.class, true},
+				{"7002", "", "", WalletActivity.class, true}};
+		int id = 100;
+		for (Object[] r : routes) {
+			String type = (String) r[0], category = (String) r[1], title = (String) r[2];
+			@SuppressWarnings("unchecked")
+			Class<? extends Activity> screen = (Class<? extends Activity>) r[3];
+			NotificationManager nm = received(++id, type, BOSS_ID, category, title);
+			assertTrue(!type.equals("4001") || Config.getHasNewGiftCertificate());
+			assertTrue(!type.equals("6001") || Config.getHasNewTaskItem());
+			assertTrue(!type.equals("7002") || Config.getHasNewWalletItem());
+			Intent it = opened(type, BOSS_ID, category, title, screen);
+			if (!title.isEmpty()) {
+				assertEquals(Integer.parseInt(title), it.getIntExtra("TitleID", 0));
+				assertEquals(category, it.getStringExtra("CategoryCode"));
+			}
+			Robolectric.buildActivity(screen, it).setup();
+			assertEquals(type + " " + category, r[4], shadowOf(nm).getNotification(id) == null);
+		}
+	}
+
+	/** Opened without a token, a push that needs an account asks for a log-in and then goes on; with no customer, the app starts anew. */
+	@Test
+	public void pushThroughLogin() {
+		Config.setCustomerID(TestSupport.CUSTOMER_ID);
+		Config.commit();
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, 0, "1001", LZY, "", "");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(app()).getNextStartedActivity()).setup().get();
+		ShadowActivity.IntentForResult login;
+		do {
+			login = shadowOf(main).getNextStartedActivityForResult();
+		} while (!LoginActivity.class.getName().equals(login.intent.getComponent().getClassName()));
+		LoginActivity l = Robolectric.buildActivity(LoginActivity.class, login.intent).setup().get();
+		shadowOf(l).setCallingActivity(main.getComponentName());
+		((EditText) l.findViewById(R.id.account)).setText(TestSupport.MOBILE);
+		((EditText) l.findViewById(R.id.password)).setText(TestSupport.PASSWORD);
+		l.findViewById(R.id.login).performClick();
+		waitFor(l::isFinishing);
+		shadowOf(main).receiveResult(login.intent, shadowOf(l).getResultCode(), shadowOf(l).getResultIntent());
+		assertEquals(LZY, next(main, PrivateLettersActivity.class).getStringExtra("BossID"));
+
+		Config.setCustomerID(0);
+		Config.setOAuthToken(null);
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, 0, "7002", "", "", "");
+		assertEquals(LaunchActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** A blank letter is not sent: the field is cleared and nothing is added. */
+	@Test
+	public void blankLetterIsNotSent() {
+		TestSupport.loggedIn();
+		PrivateLettersActivity a = conversation(chat(BOSS_ID)).get();
+		int count = letters(a).size();
+		send(a, "   ");
+		assertEquals("", ((EditText) a.findViewById(R.id.edit_input)).getText().toString());
+		assertEquals(count, letters(a).size());
+	}
+
+	/** A letter that cannot be sent stays, marked failed, when the conversation is opened again; resent, it reaches the server. */
+	@Test
+	public void failedLetterKeptForResend() throws Exception {
+		main();
+		PrivateLettersActivity a = conversation(chat(LZY)).get();
+		String text = "面膜什么时候到货？" + System.nanoTime();
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket off = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(off.getLocalPort()));
+		}
+		try {
+			send(a, text);
+			waitFor(() -> last(a).bSendFailed);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertEquals(View.VISIBLE, row(a, last(a)).findViewById(R.id.send_fail_view).getVisibility());
+
+		PrivateLettersActivity b = conversation(chat(LZY)).get();
+		PrivateLetter failed = last(b);
+		assertEquals(text, failed.Summary);
+		View icon = row(b, failed).findViewById(R.id.send_fail_view);
+		assertEquals(View.VISIBLE, icon.getVisibility());
+		icon.performClick();
+		b.findViewById(R.id.resend_ok).performClick();
+		assertEquals(View.GONE, row(b, failed).findViewById(R.id.send_fail_view).getVisibility());
+		reopenUntil(LZY, l -> l.stream().filter(x -> text.equals(x.Summary)).allMatch(x -> x.TitleID != 0 && !x.bSendFailed)
+				&& l.stream().anyMatch(x -> text.equals(x.Summary)));
+	}
+
+	/** Job 27: a letter's page viewed and the app left: the message and usage logs reach the server. */
+	@Test
+	public void usageLogsReachServer() throws Exception {
+		MainActivity main = main();
+		Robolectric.buildActivity(PrivateLetterDetailActivity.class,
+				new Intent(app(), PrivateLetterDetailActivity.class).putExtra("TitleID", 202)).setup().pause().stop();
+		main.onBackPressed();
+		main.onBackPressed();
+		waitFor(() -> {
+			boolean message = false, usage = false;
+			for (JsonElement e : serverLogs()) {
+				JsonObject log = e.getAsJsonObject();
+				String req = log.get("Request").toString();
+				if (log.get("Endpoint").getAsString().equals("AppMessageLogs")) {
+					message |= req.contains("\"MsgID\":\"202\"") && req.contains("\"CategoryCode\":\"PT0001\"");
+				} else {
+					usage |= log.getAsJsonObject("Request").get("CustomerID").getAsInt() == TestSupport.CUSTOMER_ID
+							&& log.getAsJsonObject("Request").getAsJsonArray("List").size() > 0;
+				}
+			}
+			return message && usage;
+		});
+	}
+
+	/** The usage logs the stub server has received (GET /logs). */
+	private static JsonArray serverLogs() throws Exception {
+		URL url = new URL("http://127.0.0.1:" + System.getProperty("http.proxyPort") + "/logs");
+		HttpURLConnection connection = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
+		try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+			return JsonParser.parseString(scanner.useDelimiter("\\A").next()).getAsJsonArray();
+		}
 	}
 }

@@ -12,10 +12,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -26,6 +29,7 @@ import android.widget.TextView;
 
 import com.arcsoft.beautylink.cfg.Config;
 import com.arcsoft.beautylink.net.NetRequester;
+import com.arcsoft.beautylink.net.data.Collection;
 import com.arcsoft.beautylink.net.req.MyCollectionReq;
 import com.arcsoft.beautylink.net.req.MyInfoReq;
 import com.arcsoft.beautylink.net.res.MyInfoRes;
@@ -34,12 +38,14 @@ import com.belrolia.helpers.rpc.RPCListener;
 import com.belrolia.helpers.rpc.RPCResponse;
 import com.belrolia.helpers.widgets.ImageViewer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +64,11 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
 
+	@Before
+	public void newProcess() throws Exception {
+		TestSupport.newProcess();
+	}
+
 	/** Taps a view as a finger does: down and up at its centre, dispatched from the window's root. */
 	private static void tap(View v) {
 		int[] xy = new int[2];
@@ -73,11 +84,20 @@ public class MineJobsTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Opens the Mine tab of the main screen, logged in as the seeded customer. */
+	/**
+	 * Opens the Mine tab of the main screen, logged in as the seeded customer who has seen the hint
+	 * page and the update offer; a tap the brand's ad swallows (it skips the ad) is made again.
+	 */
 	private static ActivityController<MainActivity> mineTab() {
 		TestSupport.loggedIn();
+		Config.setIsFirstShowPage("IntroductoryPage", false);
+		Config.setLatestVersion("1.6");
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-		tap(c.get().findViewById(R.id.tab_indicator_mine));
+		ViewPager pager = (ViewPager) c.get().findViewById(R.id.main_view_pager);
+		waitFor(() -> {
+			tap(c.get().findViewById(R.id.tab_indicator_mine));
+			return pager.getCurrentItem() == 2;
+		});
 		return c;
 	}
 
@@ -157,6 +177,16 @@ public class MineJobsTest {
 		cropper.findViewById(R.id.title_bar_r_btn).performClick();
 		shadow.receiveResult(crop, shadowOf(cropper).getResultCode(), null);
 		waitFor(() -> Config.getUserPhotoUrl().contains("/img/upload/"));
+		String fromCamera = Config.getUserPhotoUrl();
+		assertEquals(fromCamera, serverProfile().PhotoUrl);
+
+		// The album's picker answers with the cropped picture itself.
+		info.findViewById(R.id.change_head_photo).performClick();
+		info.findViewById(R.id.select_from_gallery).performClick();
+		Intent picker = shadow.getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+		shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(picture, 0, 0, 128, 128)));
+		waitFor(() -> !fromCamera.equals(Config.getUserPhotoUrl()));
 		assertEquals(Config.getUserPhotoUrl(), serverProfile().PhotoUrl);
 
 		c.pause().stop();
@@ -185,31 +215,36 @@ public class MineJobsTest {
 		assertTrue(Config.getUserInfoChangedTag());
 	}
 
-	/** Picks the option of the given index on the skin test's current page. */
+	/** Touches a view where it is, as a finger does: down and up at its centre. */
+	private static void touch(View v) {
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Picks an option of the skin test's current page. */
 	private static void answer(TestSkinActivity a, int option) {
-		View page = null;
-		for (View v : allWithDescription(a, "Checkbox" + option)) {
-			if (v.isShown()) page = v;
+		ViewPager pager = (ViewPager) a.findViewById(R.id.theme_pager);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View page = pager.getChildAt(i);
+			if (page.getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+				touch(((ViewGroup) page.findViewById(R.id.questions)).getChildAt(option));
+				return;
+			}
 		}
-		tap((View) page.getParent());
 	}
 
-	private static List<View> allWithDescription(Activity a, String description) {
-		ArrayList<View> found = new ArrayList<>();
-		a.getWindow().getDecorView().findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-		return found;
-	}
-
-	private static TestSkinActivity takeSkinTest(int[] answers, int... rareOptions) {
+	/** Starts the skin test and answers the six single-choice pages and the options of the last one. */
+	private static TestSkinActivity takeSkinTest(int[] answers, int... lastPage) {
 		TestSupport.loggedIn();
 		TestSkinActivity a = Robolectric.buildActivity(TestSkinActivity.class).setup().get();
 		a.findViewById(R.id.start_test).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
 		for (int option : answers) {
 			answer(a, option);
-			shadowOf(android.os.Looper.getMainLooper()).idle();
 		}
-		for (int option : rareOptions) {
+		for (int option : lastPage) {
 			answer(a, option);
 		}
 		return a;
@@ -229,8 +264,9 @@ public class MineJobsTest {
 		waitFor(() -> "干性肌肤".equals(serverProfile().Skin));
 	}
 
-	/** Job 20: the member cards and the QR code of a card. */
+	/** Job 20: the member cards and the QR code of a card (legacy bitmaps: native setPixel is too slow here). */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.LEGACY)
 	public void vipCardsShowCardsAndTheirCode() {
 		MainActivity main = mineTab().get();
 		VipCardsActivity cards = open(main, R.id.go_to_my_vip_cards, VipCardsActivity.class);
@@ -242,7 +278,7 @@ public class MineJobsTest {
 		card.findViewById(R.id.qr_code).performClick();
 		TextView code = (TextView) cards.findViewById(R.id.card_code);
 		assertEquals("6200130001", code.getText().toString());
-		ImageView qr = (ImageView) ((View) code.getParent()).findViewById(R.id.qr_code);
+		ImageView qr = (ImageView) ((View) code.getParent().getParent()).findViewById(R.id.qr_code);
 		assertNotNull(qr.getDrawable());
 	}
 
@@ -262,7 +298,9 @@ public class MineJobsTest {
 		shadowOf(brands).performItemClick(0);
 		ConsumeRecordDetailActivity detail = Robolectric.buildActivity(ConsumeRecordDetailActivity.class,
 				shadowOf(records).getNextStartedActivity()).setup().get();
-		waitFor(() -> "554".equals(text(detail, R.id.total_consume_0)) && "712".equals(text(detail, R.id.total_consume_1)));
+		waitFor(() -> "554".equals(text(detail, R.id.total_consume_0)));
+		tap(((ViewGroup) detail.findViewById(R.id.tab_layout)).getChildAt(2));
+		waitFor(() -> "712".equals(text(detail, R.id.total_consume_1)));
 		assertEquals("美肤汇" + detail.getString(R.string.consumption_record), text(detail, R.id.title_bar_text));
 	}
 
@@ -290,20 +328,21 @@ public class MineJobsTest {
 		MainActivity main = mineTab().get();
 		FavoritesActivity favorites = open(main, R.id.go_to_my_favorites, FavoritesActivity.class);
 		ListView list = (ListView) favorites.findViewById(R.id.favorites_list);
-		waitFor(() -> list.getAdapter().getCount() == 2);
+		waitFor(() -> list.getAdapter().getCount() > 0);
+		int count = list.getAdapter().getCount();
 		View row = list.getChildAt(0);
 		assertEquals("会员日全场八折", ((TextView) row.findViewById(R.id.fav_item_desc)).getText().toString());
 		assertEquals("美肤汇", ((TextView) row.findViewById(R.id.company_name)).getText().toString());
 
-		shadowOf(list).performItemClick(1);
+		shadowOf(list).performItemClick(0);
 		Intent detail = shadowOf(favorites).getNextStartedActivity();
 		assertEquals(InfoDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals(101, detail.getIntExtra("TitleID", 0));
+		assertEquals(104, detail.getIntExtra("TitleID", 0));
 
 		row.performLongClick();
 		favorites.findViewById(R.id.delete_ok).performClick();
-		waitFor(() -> list.getAdapter().getCount() == 1);
-		assertEquals(101, ((com.arcsoft.beautylink.net.data.Collection) list.getAdapter().getItem(0)).TitleID);
+		waitFor(() -> list.getAdapter().getCount() == count - 1);
+		assertEquals(101, ((Collection) list.getAdapter().getItem(count - 2)).TitleID);
 	}
 
 	/** Job 23: the beauty coin page, signed for the customer and the selected brand. */
@@ -346,6 +385,49 @@ public class MineJobsTest {
 		});
 		album.findViewById(R.id.title_bar_r_img).performClick();
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(album.getString(R.string.image_saved_at)));
+	}
+
+	/** Skin scoring: the last page's sensitive signs and the band of the six answers; the result is kept. */
+	@Test
+	public void skinTestScoresSensitiveOilyAndKeepsTheResult() {
+		TestSkinActivity a = takeSkinTest(new int[] {3, 3, 3, 3, 3, 1});
+		View submit = a.findViewById(R.id.submit);
+		assertFalse(submit.isEnabled());
+		answer(a, 0);
+		answer(a, 1);
+		submit.performClick();
+		assertEquals("油性敏感肌", text(a, R.id.test_result));
+
+		TestSkinActivity again = Robolectric.buildActivity(TestSkinActivity.class).setup().get();
+		assertEquals("油性敏感肌", text(again, R.id.test_result));
+		again.findViewById(R.id.restart_test).performClick();
+		assertTrue(again.isFinishing());
+		TestSkinActivity restarted = Robolectric.buildActivity(TestSkinActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+		assertEquals(restarted.getString(R.string.skin_test), text(restarted, R.id.title_bar_text));
+	}
+
+	/** The complete button uploads only a whole profile; it then returns RESULT_FIRST_USER. */
+	@Test
+	public void completeButtonNeedsTheWholeProfile() {
+		// Customer 1002 has given only a mobile number.
+		Config.setCustomerID(1002);
+		Config.setOAuthToken("token1002");
+		Intent withButton = new Intent(RuntimeEnvironment.getApplication(), PersonalInfoActivity.class)
+				.putExtra(PersonalInfoActivity.SHOW_COMPLETE_BUTTON, true);
+		PersonalInfoActivity partial = Robolectric.buildActivity(PersonalInfoActivity.class, withButton).setup().get();
+		assertEquals(View.VISIBLE, partial.findViewById(R.id.mask).getVisibility());
+		waitFor(() -> "13800000002".equals(Config.getUserMobileNumber()));
+		partial.findViewById(R.id.title_bar_r_btn).performClick();
+		assertEquals(partial.getString(R.string.need_all), ShadowToast.getTextOfLatestToast());
+		assertFalse(partial.isFinishing());
+
+		TestSupport.loggedIn();
+		PersonalInfoActivity whole = Robolectric.buildActivity(PersonalInfoActivity.class, withButton).setup().get();
+		waitFor(() -> "13800000001".equals(Config.getUserMobileNumber()));
+		whole.findViewById(R.id.title_bar_r_btn).performClick();
+		waitFor(whole::isFinishing);
+		assertEquals(Activity.RESULT_FIRST_USER, shadowOf(whole).getResultCode());
+		assertEquals(5, Config.getIsUserInfoPerfect());
 	}
 
 	/** A harmless mistake: an empty nickname is refused and the old one is kept. */

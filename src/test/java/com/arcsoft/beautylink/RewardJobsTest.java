@@ -39,6 +39,7 @@ import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,6 +62,11 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class RewardJobsTest {
 
+	@Before
+	public void newProcess() throws Exception {
+		TestSupport.newProcess();
+	}
+
 	/** Taps a view as a finger does: down and up at its centre, dispatched from the window's root. */
 	private static void tap(View v) {
 		int[] xy = new int[2];
@@ -72,12 +78,8 @@ public class RewardJobsTest {
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
 	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The screen the activity has just started, created as Android would create it from the intent. */
@@ -128,21 +130,28 @@ public class RewardJobsTest {
 		return b.toString();
 	}
 
-	/** The page a web view or a browser gets from the stub server, or where it is sent on (a short link). */
-	private static String fetch(String url, boolean location) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		connection.setInstanceFollowRedirects(false);
-		if (location) {
-			return connection.getHeaderField("Location");
-		}
-		try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+	/** The page a web view or a browser gets from the stub server. */
+	private static String page(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
 			return scanner.useDelimiter("\\A").next();
 		}
 	}
 
-	/** A date n days from now, as the server writes dates. */
+	/** Where a short link sends a browser. */
+	private static String redirect(String url) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		connection.setInstanceFollowRedirects(false);
+		return connection.getHeaderField("Location");
+	}
+
+	/** A time n days from now, as the server writes times. */
 	private static String day(int n) {
 		return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date(System.currentTimeMillis() + n * 86400000L));
+	}
+
+	/** The date n days from now, as the screens show dates. */
+	private static String date(int n) {
+		return day(n).substring(0, 10).replace('/', '.');
 	}
 
 	/** What a phone reads from a QR code on screen (its light modules are transparent over a white page). */
@@ -236,7 +245,7 @@ public class RewardJobsTest {
 		assertEquals("25.5", text(cashBack, R.id.count));
 		assertEquals(View.VISIBLE, cashBack.findViewById(R.id.nearly_overdue).getVisibility());
 		ListView list = (ListView) cashBack.findViewById(R.id.list_view);
-		assertEquals("小丽|" + day(-3).substring(0, 10).replace('/', '.') + "|¥ 10|", rowText(list.getChildAt(0)));
+		assertEquals("小丽|" + date(-3) + "|¥ 10|", rowText(list.getChildAt(0)));
 		assertTrue(rowText(list.getChildAt(1)).startsWith("阿芳|") && rowText(list.getChildAt(1)).endsWith("|¥ 15.5|"));
 
 		cashBack.findViewById(R.id.view_pack).performClick();
@@ -255,8 +264,8 @@ public class RewardJobsTest {
 		ViewGroup tabs = (ViewGroup) gifts.findViewById(R.id.tab_layout);
 
 		assertEquals(2, list.getChildCount());
-		assertEquals("美肤汇|即将过期|NO.P0001|洁面乳小样兑换券|到店出示券号兑换|有效期：" + day(-5).substring(0, 10).replace('/', '.')
-				+ "至" + day(3).substring(0, 10).replace('/', '.') + "|", rowText(list.getChildAt(0)));
+		assertEquals("美肤汇|即将过期|NO.P0001|洁面乳小样兑换券|到店出示券号兑换|有效期：" + date(-5)
+				+ "至" + date(3) + "|", rowText(list.getChildAt(0)));
 		assertTrue(rowText(list.getChildAt(1)).startsWith("美肤汇|NO.P0002|免费面部护理一次|"));
 
 		tap(tabs.getChildAt(1));
@@ -281,13 +290,13 @@ public class RewardJobsTest {
 		waitLoaded(tasks);
 		ListView list = (ListView) tasks.findViewById(R.id.list_view);
 		assertEquals(3, list.getChildCount());
-		assertEquals("刮刮乐赢好礼|每天一次刮奖机会|活动时间：" + day(-5).substring(0, 10).replace('/', '.') + "至"
-				+ day(25).substring(0, 10).replace('/', '.') + "|", rowText(list.getChildAt(0)));
+		assertEquals("刮刮乐赢好礼|每天一次刮奖机会|活动时间：" + date(-5) + "至"
+				+ date(25) + "|", rowText(list.getChildAt(0)));
 
 		clickRow(list, "刮刮乐赢好礼");
 		GuaGuaLeActivity scratch = next(tasks, GuaGuaLeActivity.class);
-		String page = fetch(shadowOf((WebView) scratch.findViewById(R.id.webview)).getLastLoadedUrl(), false);
-		assertTrue(page, page.contains("刮刮乐赢好礼") && page.contains("美肤汇"));
+		String html = page(shadowOf((WebView) scratch.findViewById(R.id.webview)).getLastLoadedUrl());
+		assertTrue(html, html.contains("刮刮乐赢好礼") && html.contains("美肤汇"));
 
 		clickRow(list, "邀请好友送面膜");
 		InviteGiftActivity invite = next(tasks, InviteGiftActivity.class);
@@ -330,7 +339,7 @@ public class RewardJobsTest {
 		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
 		assertEquals("送你一张超级会员卡", req.message.title);
 		String link = ((WXWebpageObject) req.message.mediaObject).webpageUrl;
-		assertTrue(fetch(link, false).contains("邀请好友得现金"));
+		assertTrue(page(link).contains("邀请好友得现金"));
 
 		tap(tabs.getChildAt(2));
 		TextView send = (TextView) invite.findViewById(R.id.title_bar_r_btn);
@@ -346,7 +355,7 @@ public class RewardJobsTest {
 		assertEquals("smsto:13912345678", sms.getDataString());
 		Matcher m = Pattern.compile("下载地址：(\\S+) ，注册时填写邀请码MFH可得奖励。").matcher(sms.getStringExtra("sms_body"));
 		assertTrue(sms.getStringExtra("sms_body"), m.find());
-		assertEquals(link, fetch(m.group(1), true));
+		assertEquals(link, redirect(m.group(1)));
 
 		tap(tabs.getChildAt(3));
 		assertEquals(View.INVISIBLE, send.getVisibility());
@@ -362,21 +371,21 @@ public class RewardJobsTest {
 				.putExtra("TitleID", 104).putExtra("Title", "会员日全场八折").putExtra("CategoryCode", "CT0006");
 		InfoDetailActivity detail = Robolectric.buildActivity(InfoDetailActivity.class, intent).setup().get();
 		WebView web = (WebView) detail.findViewById(R.id.webview);
-		Matcher link = Pattern.compile("href=\"(beautylink:[^\"]+)\"").matcher(fetch(shadowOf(web).getLastLoadedUrl(), false));
+		Matcher link = Pattern.compile("href=\"(beautylink:[^\"]+)\"").matcher(page(shadowOf(web).getLastLoadedUrl()));
 		assertTrue(link.find());
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
 
 		InviteFriendsActivity invite = next(detail, InviteFriendsActivity.class);
 		assertEquals("邀请好友", text(invite, R.id.title_bar_text));
-		String page = shadowOf((WebView) invite.findViewById(R.id.webview)).getLastLoadedUrl();
-		assertTrue(fetch(page, false).contains("美肤汇邀请你加入美妆派，注册时填写邀请码MFH"));
+		String shown = shadowOf((WebView) invite.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertTrue(page(shown).contains("美肤汇邀请你加入美妆派，注册时填写邀请码MFH"));
 		invite.findViewById(R.id.title_bar_r_img).performClick();
 		View weixin = invite.findViewById(R.id.share_weixin);
 		assertTrue(weixin.isShown());
 		weixin.performClick();
 		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastSentReq;
 		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
-		assertEquals(page, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+		assertEquals(shown, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
 		assertEquals("美肤汇会员日，约上好友一起来", req.message.title);
 		waitFor(() -> !weixin.isShown());
 	}

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.arcsoft.beautylink.app.BeautyPieApp;
 import com.belrolia.helpers.widgets.PageIndicator;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.newProcess();
+	}
 
 	/** The activity the manifest's launcher intent names, created with that intent. */
 	private static Activity launch() throws Exception {
@@ -50,9 +56,12 @@ public class StartTest {
 	static void tap(View v) {
 		int[] xy = new int[2];
 		v.getLocationInWindow(xy);
-		float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f;
+		tapAt(v.getRootView(), xy[0] + v.getWidth() / 2f, xy[1] + v.getHeight() / 2f);
+	}
+
+	/** Taps the window at a point. */
+	static void tapAt(View root, float x, float y) {
 		long t = SystemClock.uptimeMillis();
-		View root = v.getRootView();
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -82,14 +91,14 @@ public class StartTest {
 		String id = v.getId() > 0 && (v.getId() >>> 24) == 0x7f ? " #" + res.getResourceEntryName(v.getId()) : "";
 		String line = null;
 		if (v instanceof Button) {
-			line = "按钮 [" + ((Button) v).getText() + "]" + (v.hasOnClickListeners() ? " (可点击)" : "");
+			line = "button [" + ((Button) v).getText() + "]" + (v.hasOnClickListeners() ? " clickable" : "");
 		} else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			line = "文字 \"" + ((TextView) v).getText() + "\"";
+			line = "text \"" + ((TextView) v).getText() + "\"";
 		} else if (v instanceof ViewPager) {
 			ViewPager pager = (ViewPager) v;
-			line = "翻页 " + pager.getAdapter().getCount() + " 页, 当前第 " + (pager.getCurrentItem() + 1) + " 页";
+			line = "pager: " + pager.getAdapter().getCount() + " pages, page " + (pager.getCurrentItem() + 1) + " shown";
 		} else if (v instanceof PageIndicator) {
-			line = "页码指示 " + ((ViewGroup) v).getChildCount() + " 个点, 第 " + (selectedDot((PageIndicator) v) + 1) + " 个选中";
+			line = "page indicator: " + ((ViewGroup) v).getChildCount() + " dots, dot " + (selectedDot((PageIndicator) v) + 1) + " selected";
 		}
 		if (line != null) {
 			out.append(indent).append(line).append(id).append('\n');
@@ -121,7 +130,8 @@ public class StartTest {
 
 		StringBuilder out = new StringBuilder();
 		print(first.findViewById(android.R.id.content), "  ", out);
-		System.out.println("启动: " + first.getClass().getSimpleName() + " 显示:\n" + out);
+		System.out.println("Application " + first.getApplication().getClass().getSimpleName() + " created; launcher activity "
+				+ first.getClass().getSimpleName() + " shows:\n" + out);
 
 		ViewPager pager = (ViewPager) first.findViewById(R.id.view_pager);
 		PageIndicator indicator = (PageIndicator) first.findViewById(R.id.page_indicator);
@@ -133,10 +143,10 @@ public class StartTest {
 		swipeLeft(pager);
 		assertEquals(2, selectedDot(indicator));
 
-		first.findViewById(R.id.go_to_login).performClick();
+		tap(first.findViewById(R.id.go_to_login));
 		assertEquals(LoginActivity.class.getName(),
 				shadowOf(first).getNextStartedActivity().getComponent().getClassName());
-		first.findViewById(R.id.go_to_register).performClick();
+		tap(first.findViewById(R.id.go_to_register));
 		assertEquals(RegisterActivity.class.getName(),
 				shadowOf(first).getNextStartedActivity().getComponent().getClassName());
 	}

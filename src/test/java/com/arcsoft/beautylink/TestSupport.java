@@ -6,11 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.arcsoft.beautylink.cfg.Config;
+import com.arcsoft.beautylink.utils.SlideMenuController;
+import com.belrolia.helpers.modules.EventNotifier;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
+import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -25,6 +30,23 @@ public class TestSupport {
 	public static final int CUSTOMER_ID = 1001;
 	public static final String TOKEN = "token1001";
 	public static final String BOSS_ID = "000013";
+
+	/**
+	 * Robolectric keeps the app's static state from test to test, where a start from the launcher
+	 * is a new process: no activity alive, no event handler registered, the brand menu closed.
+	 * Every test class calls this before each test.
+	 */
+	public static void newProcess() throws Exception {
+		((List<?>) field(BaseActivity.class, "sActivities").get(null)).clear();
+		((Map<?, ?>) field(EventNotifier.class, "mHandlers").get(null)).clear();
+		field(SlideMenuController.class, "mIsSlideMenuShown").setBoolean(null, false);
+	}
+
+	private static Field field(Class<?> cls, String name) throws Exception {
+		Field field = cls.getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
+	}
 
 	/** Idles the main looper until the condition holds, as answers arrive from worker threads. */
 	public static void waitFor(Callable<Boolean> condition) {
