@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.arcsoft.beautylink.cfg.Config;
 import com.arcsoft.beautylink.utils.SlideMenuController;
+import com.belrolia.helpers.cache.BitmapCache;
 import com.belrolia.helpers.modules.EventNotifier;
 
 import java.io.InputStream;
@@ -33,11 +34,13 @@ public class TestSupport {
 
 	/**
 	 * Robolectric keeps the app's static state from test to test, where a start from the launcher
-	 * is a new process: no activity alive, no event handler registered, the brand menu closed.
-	 * Every test class calls this before each test.
+	 * is a new process: no activity alive, no event handler registered, the brand menu closed, no
+	 * bitmap in memory. Every test class calls this before each test.
 	 */
 	public static void newProcess() throws Exception {
 		((List<?>) field(BaseActivity.class, "sActivities").get(null)).clear();
+		((Map<?, ?>) field(BitmapCache.class, "bitmapInfos").get(null)).clear();
+		field(BitmapCache.class, "ramUsage").setLong(null, 0);
 		((Map<?, ?>) field(EventNotifier.class, "mHandlers").get(null)).clear();
 		field(SlideMenuController.class, "mIsSlideMenuShown").setBoolean(null, false);
 	}
