@@ -1,8 +1,8 @@
 package com.arcsoft.beautylink;
 
 import static com.arcsoft.beautylink.StartTest.swipeLeft;
-import static com.arcsoft.beautylink.StartTest.tap;
-import static com.arcsoft.beautylink.StartTest.tapAt;
+import static com.arcsoft.beautylink.TestSupport.tap;
+import static com.arcsoft.beautylink.TestSupport.tapAt;
 import static com.arcsoft.beautylink.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

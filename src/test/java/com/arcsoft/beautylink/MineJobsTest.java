@@ -1,5 +1,7 @@
 package com.arcsoft.beautylink;
 
+import static com.arcsoft.beautylink.TestSupport.tap;
+import static com.arcsoft.beautylink.TestSupport.text;
 import static com.arcsoft.beautylink.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,21 +69,6 @@ public class MineJobsTest {
 	@Before
 	public void newProcess() throws Exception {
 		TestSupport.newProcess();
-	}
-
-	/** Taps a view as a finger does: down and up at its centre, dispatched from the window's root. */
-	private static void tap(View v) {
-		int[] xy = new int[2];
-		v.getLocationInWindow(xy);
-		float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		View root = v.getRootView();
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/**

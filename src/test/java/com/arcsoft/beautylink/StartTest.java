@@ -1,5 +1,6 @@
 package com.arcsoft.beautylink;
 
+import static com.arcsoft.beautylink.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -50,21 +51,6 @@ public class StartTest {
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
 				.asSubclass(Activity.class);
 		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	/** Taps a view as a finger does: down and up at its centre, dispatched from the window's root. */
-	static void tap(View v) {
-		int[] xy = new int[2];
-		v.getLocationInWindow(xy);
-		tapAt(v.getRootView(), xy[0] + v.getWidth() / 2f, xy[1] + v.getHeight() / 2f);
-	}
-
-	/** Taps the window at a point. */
-	static void tapAt(View root, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Swipes a finger right to left across most of the view, to the next page of a pager. */

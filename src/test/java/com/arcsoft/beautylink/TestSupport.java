@@ -3,7 +3,12 @@ package com.arcsoft.beautylink;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.arcsoft.beautylink.cfg.Config;
 import com.arcsoft.beautylink.utils.SlideMenuController;
@@ -66,6 +71,25 @@ public class TestSupport {
 			throw new RuntimeException(e);
 		}
 		fail("timed out waiting for the stub server's answer");
+	}
+
+	/** Taps a view as a finger does: down and up at its centre, dispatched from the window's root. */
+	public static void tap(View v) {
+		int[] xy = new int[2];
+		v.getLocationInWindow(xy);
+		tapAt(v.getRootView(), xy[0] + v.getWidth() / 2f, xy[1] + v.getHeight() / 2f);
+	}
+
+	/** Taps the window at a point. */
+	public static void tapAt(View root, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Stores the seeded customer as a finished log-in does, for jobs that begin logged in. */

@@ -82,8 +82,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mHeaderProgress = mHeader.findViewById(R.id.pull_to_refresh_progress);
         mHeaderImage = (ImageView) mHeader.findViewById(R.id.pull_to_refresh_image);
         mHeaderImage.setImageResource(R.drawable.pulltorefresh_down_arrow);
-        // no refresh has completed yet, so there is no time to show
-        mHeaderTime.setVisibility(View.GONE);
+        // no refresh has completed yet, so there is no time to show; its room is kept, so the
+        // header keeps the height measured below once the time shows
+        mHeaderTime.setVisibility(View.INVISIBLE);
         resetHeaderViews();
         addView(mHeader);
 
