@@ -306,7 +306,7 @@ public class StubServer implements HttpHandler {
 		case "InviteCode": {
 			String code = s(r, "InviteCode");
 			for (JsonObject b : brands.values()) {
-				if (code.equalsIgnoreCase(s(b, "InviteCode")) || code.equalsIgnoreCase(s(b, "CompanyCode")) || code.equals(s(b, "BossID"))) {
+				if (code.equalsIgnoreCase(s(b, "CompanyCode"))) {
 					JsonObject store = defaultStore(s(b, "BossID"));
 					return ok("BossID", s(b, "BossID"), "BrandType", i(b, "BrandType"), "FileURL", img(s(b, "Icon")),
 							"StoreID", store == null ? 0 : i(store, "StoreID"));
@@ -466,7 +466,7 @@ public class StubServer implements HttpHandler {
 		case "GetInteractiveQuestions": {
 			JsonArray l = new JsonArray();
 			for (JsonObject a : items(s(r, "BossID"), s(r, "CategoryCode"))) l.add(o("TitleID", i(a, "TitleID"), "Title", s(a, "Title")));
-			return ok("FAQList", page(l, i(r, "PageIndex"), i(r, "PageSize")), "QustionList", new JsonArray());
+			return ok("FAQList", page(l, i(r, "PageIndex"), i(r, "PageSize")));
 		}
 		case "IsCollection":
 			return ok("IsCollection", favourite(c, r) != null ? 5 : -5);
@@ -620,7 +620,7 @@ public class StubServer implements HttpHandler {
 			if (b == null) return err(E_NOT_FOUND);
 			return ok("Province", s(b, "Province"), "City", s(b, "City"), "ReserveDate", s(b, "ReserveDate"), "ReserveTime", s(b, "ReserveTime"),
 					"StoreID", s(b, "StoreID"), "StoreName", s(b, "StoreName"), "Address", s(b, "Address"), "AddTime", s(b, "AddTime"),
-					"ApplyStaffID", "", "ApplyStaffCode", "", "ApplyUserName", s(c, "UserName"), "ApplyTime", s(b, "AddTime"),
+					"ApplyUserName", s(c, "UserName"), "ApplyTime", s(b, "AddTime"),
 					"IsExpireDate", time(s(a, "EndDate")) < now ? 1 : 0, "Status", i(b, "Status"));
 		}
 		case "GetAd": {

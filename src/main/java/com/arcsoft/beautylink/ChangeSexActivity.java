@@ -6,6 +6,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.arcsoft.beautylink.app.DataTypes;
 import com.arcsoft.beautylink.cfg.Config;
 
 /**
@@ -14,10 +15,6 @@ import com.arcsoft.beautylink.cfg.Config;
 public class ChangeSexActivity extends BaseActivity
 	implements View.OnClickListener
 {
-	/** Sex codes: 10 male (first row), 5 female (second row). */
-	private static final int SEX_MALE = 10;
-	private static final int SEX_FEMALE = 5;
-
 	private void setTitleBar()
 	{
 		TextView title = (TextView)findViewById(R.id.title_bar_text);
@@ -36,8 +33,8 @@ public class ChangeSexActivity extends BaseActivity
 		female.setOnClickListener(this);
 
 		int sex = Config.getUserSex();
-		((CheckBox)male.findViewById(R.id.check_box)).setChecked(sex == SEX_MALE);
-		((CheckBox)female.findViewById(R.id.check_box)).setChecked(sex == SEX_FEMALE);
+		((CheckBox)male.findViewById(R.id.check_box)).setChecked(sex == DataTypes.USER_SEX_MALE);
+		((CheckBox)female.findViewById(R.id.check_box)).setChecked(sex == DataTypes.USER_SEX_FEMALE);
 	}
 
 	private void saveSex(int sex)
@@ -67,11 +64,11 @@ public class ChangeSexActivity extends BaseActivity
 			break;
 
 		case R.id.selection_0:
-			saveSex(SEX_MALE);
+			saveSex(DataTypes.USER_SEX_MALE);
 			break;
 
 		case R.id.selection_1:
-			saveSex(SEX_FEMALE);
+			saveSex(DataTypes.USER_SEX_FEMALE);
 			break;
 		}
 	}

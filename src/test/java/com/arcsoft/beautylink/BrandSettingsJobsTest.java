@@ -28,11 +28,13 @@ import com.arcsoft.beautylink.app.SDCardPaths;
 import com.arcsoft.beautylink.cfg.Config;
 import com.arcsoft.beautylink.net.NetRequester;
 import com.arcsoft.beautylink.net.data.Boss;
+import com.arcsoft.beautylink.net.data.HotStore;
 import com.arcsoft.beautylink.net.req.CheckVerifyCodeReq;
 import com.arcsoft.beautylink.net.req.CreateAccountV2Req;
 import com.arcsoft.beautylink.net.req.GetVerifyCodeReq;
 import com.arcsoft.beautylink.net.res.CheckVerifyCodeRes;
 import com.arcsoft.beautylink.net.res.CreateAccountV2Res;
+import com.belrolia.helpers.modules.ObjectSaver;
 import com.belrolia.helpers.rpc.RPCInfo;
 import com.belrolia.helpers.rpc.RPCListener;
 import com.belrolia.helpers.rpc.RPCResponse;
@@ -55,6 +57,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -319,11 +322,15 @@ public class BrandSettingsJobsTest {
 	@Test
 	public void addBrandLeavesOutFollowedBrands() {
 		TestSupport.loggedIn();
+		// The hot brands show the list kept from an earlier visit until the answer replaces it.
+		HotStore kept = new HotStore();
+		kept.BossID = "000015";
+		kept.CompanyName = "花漾坊";
+		ObjectSaver.save("ConcernBrandActivity-mHotBrandData", new ArrayList<HotStore>(Collections.singletonList(kept)));
 		ConcernBrandActivity add = addBrandScreen();
 		AdapterView<?> nearby = add.findViewById(R.id.chosen_store_container);
 		assertEquals(1, nearby.getCount());
 		assertEquals("雅诗妆", text(row(nearby, 0), R.id.store_name));
-		// The hot brands may show the list kept from an earlier visit until the answer replaces it.
 		waitFor(() -> ((AdapterView<?>) add.findViewById(R.id.hot_brand_container)).getCount() == 0);
 	}
 

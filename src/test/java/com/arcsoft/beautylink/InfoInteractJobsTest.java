@@ -21,8 +21,12 @@ import android.widget.TextView;
 
 import com.arcsoft.beautylink.cfg.Config;
 import com.arcsoft.beautylink.net.NetRequester;
+import com.arcsoft.beautylink.net.req.GetAdReq;
 import com.arcsoft.beautylink.wheelview.WheelView;
 import com.arcsoft.beautylink.widgets.PullToRefreshListView;
+import com.belrolia.helpers.rpc.RPCInfo;
+import com.belrolia.helpers.rpc.RPCListener;
+import com.belrolia.helpers.rpc.RPCResponse;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -234,13 +238,12 @@ public class InfoInteractJobsTest {
 		TextView collect = (TextView) detail.findViewById(R.id.btn_collect);
 		waitFor(() -> collect.isEnabled());
 		assertEquals(detail.getString(R.string.favourite), text(collect));
+		// The reading reward's toast may come in between: the toasts are looked for among all shown.
 		collect.performClick();
-		waitFor(() -> collect.isEnabled());
-		assertEquals(detail.getString(R.string.favor_success), ShadowToast.getTextOfLatestToast());
+		waitFor(() -> ShadowToast.showedToast(detail.getString(R.string.favor_success)));
 		assertEquals(detail.getString(R.string.cancel), text(collect));
 		collect.performClick();
-		waitFor(() -> collect.isEnabled());
-		assertEquals(detail.getString(R.string.unfavor_success), ShadowToast.getTextOfLatestToast());
+		waitFor(() -> ShadowToast.showedToast(detail.getString(R.string.unfavor_success)));
 
 		detail.findViewById(R.id.title_bar_r_img).performClick();
 		detail.findViewById(R.id.btn_share).performClick();
@@ -288,15 +291,25 @@ public class InfoInteractJobsTest {
 
 	/** A cancelled share (the customer backs out in WeChat) is told and earns nothing. */
 	@Test
-	public void cancelledShareEarnsNoCoins() throws Exception {
+	public void cancelledShareEarnsNoCoins() {
 		TestSupport.loggedIn();
 		Intent answer = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtra(WXAPIFactory.EXTRA_ERR_CODE, -2);
 		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
 		assertTrue(entry.isFinishing());
 		assertEquals(entry.getString(R.string.share_cancel), ShadowToast.getTextOfLatestToast());
-		Thread.sleep(500);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("no reward toast follows", 1, ShadowToast.shownToastCount());
+		// a request queued after any reward's: once it is answered, a reward's answer has come
+		boolean[] later = new boolean[1];
+		NetRequester.getAd(new GetAdReq(), new RPCListener() {
+			public void onRequestOK(RPCInfo info, RPCResponse response) {
+				later[0] = true;
+			}
+
+			public void onRequestError(RPCInfo info, Exception e) {
+				later[0] = true;
+			}
+		});
+		waitFor(() -> later[0]);
+		assertFalse("no reward follows", ShadowToast.showedToast("+4" + entry.getString(R.string.meibi)));
 	}
 
 	/** Job 13: the Interact tab routes each category to its screen; an interact item opens without the share menu. */

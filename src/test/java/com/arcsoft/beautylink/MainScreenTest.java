@@ -22,6 +22,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.arcsoft.beautylink.cfg.Config;
+import com.arcsoft.beautylink.net.NetRequester;
+import com.arcsoft.beautylink.net.req.GetAdReq;
+import com.belrolia.helpers.rpc.RPCInfo;
+import com.belrolia.helpers.rpc.RPCListener;
+import com.belrolia.helpers.rpc.RPCResponse;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -237,8 +242,18 @@ public class MainScreenTest {
 		assertEquals(0, ((ViewPager) main.findViewById(R.id.main_view_pager)).getCurrentItem());
 
 		MainActivity again = mainScreen();
-		long end = System.currentTimeMillis() + 2000;
-		waitFor(() -> System.currentTimeMillis() > end);
+		// a GetAd queued after the screen's own: once it is answered, the screen's has come
+		boolean[] later = new boolean[1];
+		NetRequester.getAd(new GetAdReq(), new RPCListener() {
+			public void onRequestOK(RPCInfo info, RPCResponse response) {
+				later[0] = true;
+			}
+
+			public void onRequestError(RPCInfo info, Exception e) {
+				later[0] = true;
+			}
+		});
+		waitFor(() -> later[0]);
 		assertNull(again.findViewById(R.id.jump));
 	}
 }

@@ -390,6 +390,8 @@ public class MessagesJobsTest {
 	/** Job 27: a letter's page viewed and the app left: the message and usage logs reach the server. */
 	@Test
 	public void usageLogsReachServer() throws Exception {
+		// earlier tests' sessions reach the same server: this one's launched from now on
+		long since = System.currentTimeMillis() / 1000;
 		MainActivity main = main();
 		Robolectric.buildActivity(PrivateLetterDetailActivity.class,
 				new Intent(app(), PrivateLetterDetailActivity.class).putExtra("TitleID", 202)).setup().pause().stop();
@@ -402,9 +404,10 @@ public class MessagesJobsTest {
 				String req = log.get("Request").toString();
 				if (log.get("Endpoint").getAsString().equals("AppMessageLogs")) {
 					message |= req.contains("\"MsgID\":\"202\"") && req.contains("\"CategoryCode\":\"PT0001\"");
-				} else {
-					usage |= log.getAsJsonObject("Request").get("CustomerID").getAsInt() == TestSupport.CUSTOMER_ID
-							&& log.getAsJsonObject("Request").getAsJsonArray("List").size() > 0;
+				} else if (log.getAsJsonObject("Request").get("CustomerID").getAsInt() == TestSupport.CUSTOMER_ID) {
+					for (JsonElement session : log.getAsJsonObject("Request").getAsJsonArray("List")) {
+						usage |= session.getAsJsonObject().get("LaunchTime").getAsLong() >= since;
+					}
 				}
 			}
 			return message && usage;

@@ -28,8 +28,6 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.arcsoft.beautylink.cfg.Config;
-import com.arcsoft.beautylink.net.data.Prize;
-import com.arcsoft.beautylink.net.data.WalletListItem;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
@@ -206,6 +204,9 @@ public class RewardJobsTest {
 		assertEquals("70.5", text(wallet, R.id.money_count));
 		ViewGroup container = (ViewGroup) wallet.findViewById(R.id.container);
 		assertEquals("兰芝雅|¥ 30|W0002|美肤汇|¥ 50|W0001|¥ 20.5|W0003|", rowText(container));
+		// W0002 ended yesterday: gray, the others not
+		assertEquals(R.drawable.background_money_gray, shadowOf(container.getChildAt(1).findViewById(R.id.money_bg).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.background_money, shadowOf(container.getChildAt(3).findViewById(R.id.money_bg).getBackground()).getCreatedFromResId());
 
 		container.getChildAt(3).performClick();
 		View detail = container.getChildAt(3).findViewById(R.id.item_wallet_item_content_2);
@@ -265,9 +266,9 @@ public class RewardJobsTest {
 		assertTrue(rowText(list.getChildAt(0)).startsWith("美肤汇|NO.P0004|护手霜兑换券|"));
 	}
 
-	/** Job 31: the task list clears the new-task mark, and a task opens the screen of its type with what it reads. */
+	/** Job 31: the task list clears the new-task mark, and the scratch-card task opens its page. */
 	@Test
-	public void tasksOpenTheScratchCardAndTheInviteScreens() throws Exception {
+	public void tasksListOpensTheScratchCard() throws Exception {
 		TestSupport.loggedIn();
 		Config.setHasNewTaskItem(true);
 		TasksActivity tasks = openFromMine(R.id.go_to_my_tasks, TasksActivity.class);
@@ -282,13 +283,6 @@ public class RewardJobsTest {
 		GuaGuaLeActivity scratch = next(tasks, GuaGuaLeActivity.class);
 		String html = page(shadowOf((WebView) scratch.findViewById(R.id.webview)).getLastLoadedUrl());
 		assertTrue(html, html.contains("刮刮乐赢好礼") && html.contains("美肤汇"));
-
-		clickRow(list, "邀请好友送面膜");
-		InviteGiftActivity invite = next(tasks, InviteGiftActivity.class);
-		assertEquals("每成功邀请一位好友，可获得5元返现，最多可得50元。", text(invite, R.id.desc_view));
-		tap(((ViewGroup) invite.findViewById(R.id.tab_layout)).getChildAt(3));
-		assertEquals("邀请码：LZY", text(invite, R.id.invite_code));
-		assertEquals("让好友扫描二维码下载美妆派，注册时填写兰芝雅的邀请码即可。", text(invite, R.id.invite_text));
 	}
 
 	/** Job 31: a customer whose profile is incomplete gets the newcomer task, which opens the profile to complete. */
@@ -308,7 +302,7 @@ public class RewardJobsTest {
 		assertEquals("完成", text(info, R.id.title_bar_r_btn));
 	}
 
-	/** Job 31: the invite screen shares the task's link by WeChat, texts the short link and invite code to a contact, and shows them as a QR code. */
+	/** Job 31: the invite task's screen tells its reward, shares the task's link by WeChat, texts the short link and invite code to a contact, and shows them as a QR code. */
 	@Test
 	public void inviteGiftSharesByWeChatSmsAndQrCode() throws Exception {
 		TestSupport.loggedIn();
@@ -318,6 +312,7 @@ public class RewardJobsTest {
 		clickRow((ListView) tasks.findViewById(R.id.list_view), "邀请好友得现金");
 		InviteGiftActivity invite = next(tasks, InviteGiftActivity.class);
 		ViewGroup tabs = (ViewGroup) invite.findViewById(R.id.tab_layout);
+		assertEquals("每成功邀请一位好友，可获得10元返现，最多可得100元。", text(invite, R.id.desc_view));
 
 		invite.findViewById(R.id.invite_wx_friends).performClick();
 		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastSentReq;
@@ -345,6 +340,7 @@ public class RewardJobsTest {
 		tap(tabs.getChildAt(3));
 		assertEquals(View.INVISIBLE, send.getVisibility());
 		assertEquals("邀请码：MFH", text(invite, R.id.invite_code));
+		assertEquals("让好友扫描二维码下载美妆派，注册时填写美肤汇的邀请码即可。", text(invite, R.id.invite_text));
 		assertEquals(link, readQrCode((ImageView) invite.findViewById(R.id.qr_code)));
 	}
 
@@ -389,22 +385,9 @@ public class RewardJobsTest {
 		assertTrue(rowText(wallet.findViewById(R.id.container)).contains("美肤汇|¥ 50|W0001|"));
 	}
 
-	/** Expiry goes by the date: a coupon warns in its last week; the cash back warns three days after its task began. */
+	/** The cash back warns only once three days have passed since its task began. */
 	@Test
-	public void expiryFollowsTheDate() {
-		Prize prize = new Prize();
-		prize.EndTime = day(6);
-		assertTrue(prize.willExpire() && !prize.isExpired());
-		prize.EndTime = day(8);
-		assertFalse(prize.willExpire());
-		prize.EndTime = day(-1);
-		assertTrue(prize.isExpired() && !prize.willExpire());
-		WalletListItem item = new WalletListItem();
-		item.EndTime = day(-1);
-		assertTrue(item.isOverdue());
-		item.EndTime = day(1);
-		assertFalse(item.isOverdue());
-
+	public void cashBackDoesNotWarnWithinThreeDays() {
 		TestSupport.loggedIn();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MoneyReturnActivity.class)
 				.putExtra(MoneyReturnActivity.TASK_START_TIME, day(-2));

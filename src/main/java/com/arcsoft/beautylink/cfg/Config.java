@@ -3,6 +3,7 @@ package com.arcsoft.beautylink.cfg;
 import android.content.Context;
 
 import com.arcsoft.beautylink.R;
+import com.arcsoft.beautylink.app.DataTypes;
 import com.arcsoft.beautylink.net.data.CompanyCustomerRes;
 import com.arcsoft.beautylink.utils.MoneyUtils;
 import com.belrolia.helpers.prefs.Prefs;
@@ -328,9 +329,9 @@ public class Config extends Prefs {
 
 	public static String getUserSexReadable(Context context) {
 		switch (getUserSex()) {
-		case 5:
+		case DataTypes.USER_SEX_FEMALE:
 			return context.getString(R.string.female);
-		case 10:
+		case DataTypes.USER_SEX_MALE:
 			return context.getString(R.string.male);
 		default:
 			return "";
@@ -382,15 +383,15 @@ public class Config extends Prefs {
 
 	public static String getUserJobReadable(Context context) {
 		switch (getUserJob()) {
-		case 1:
+		case DataTypes.JOB_STUDENT:
 			return context.getString(R.string.student);
-		case 2:
+		case DataTypes.JOB_WORKER:
 			return context.getString(R.string.worker);
-		case 3:
+		case DataTypes.JOB_FREE_JOB:
 			return context.getString(R.string.free_job);
-		case 4:
+		case DataTypes.JOB_BOSS:
 			return context.getString(R.string.job_boss);
-		case 5:
+		case DataTypes.JOB_HOME_WOMEN:
 			return context.getString(R.string.home_women);
 		default:
 			return "";

@@ -62,8 +62,6 @@ public class ObjectSaver {
 	 * @return Is saved successfully.
 	 */
 	public static boolean save(String name, Object obj) {
-		// The cache cleaner may have removed the directory since initialize.
-		new File(mDirectory).mkdirs();
 		File file = getFile(name);
 		ObjectOutputStream outputStream = null;
 		try {

@@ -2,7 +2,6 @@ package com.belrolia.helpers.widgets;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,10 +11,6 @@ import android.view.ViewGroup;
  * the gesture). The subclass tells which viewer belongs to which page.
  */
 public abstract class PhotoAlbum extends ViewPager {
-
-    public PhotoAlbum(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
 
     public PhotoAlbum(Context context) {
         super(context);
