@@ -329,9 +329,7 @@ public class BookProductActivity extends BaseActivity implements View.OnClickLis
 							.setEmptyDrawableResource(R.drawable.img_default_brand_small);
 					bigImageView.setErrorDrawableAsEmptyDrawable();
 					bigImageView.setScaleType(3);
-					// Each child thumbnail loads the parent's CoverImg, cropped through the
-					// filter.
-					bigImageView.loadFromURLSource(item.CoverImg,
+					bigImageView.loadFromURLSource(child.CoverImg,
 							BitmapFilters.CROP_60_0);
 
 					v.setOnClickListener(new View.OnClickListener() {

@@ -119,7 +119,7 @@ public class ConsumeRecordDetailActivity extends BaseActivity implements View.On
         public ConsumeRecordAdapter(int months, int totolCostViewId) {
             // Cache key joins selected boss, extra boss, member and period, e.g. "A-B-7-6", so
             // different members and periods never share a cache entry.
-            mCacheName = Config.getSelectedBossId() + "-" + getIntent().getStringExtra(BOSS_ID) + "-" + getIntent().getStringExtra(MEMBER_ID) + "-" + months;
+            mCacheName = Config.getSelectedBossId() + "-" + getIntent().getStringExtra(BOSS_ID) + "-" + getIntent().getIntExtra(MEMBER_ID, 0) + "-" + months;
             mMonths = String.valueOf(months);
             mTotolCostView = (TextView) findViewById(totolCostViewId);
         }
@@ -132,8 +132,6 @@ public class ConsumeRecordDetailActivity extends BaseActivity implements View.On
             req.BossID = getIntent().getStringExtra(BOSS_ID);
             req.BrandType = 10;
             req.CustomerID = Config.getCustomerID();
-            // MEMBER_ID is read as an int here but as a string in the cache key, so the extra's
-            // type decides which read yields a real value.
             req.MemberID = getIntent().getIntExtra(MEMBER_ID, 0);
             req.Where = mMonths;
             req.OAuthToken = Config.getOAuthToken();

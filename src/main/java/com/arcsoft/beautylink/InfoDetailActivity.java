@@ -93,12 +93,12 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
 			mDesc = intent.getStringExtra("Desc");
 			mCategoryName = intent.getStringExtra("CategoryName");
 
-			// The thumbnail is looked up by the MD5 of the full thumb URL string under
+			// The thumbnail is looked up by the MD5 of the thumb URL's path under
 			// BMP_CACHE_PATH. Any failure here is swallowed and leaves mThumbPath null, so sharing
 			// proceeds without a thumbnail.
 			try {
 				String thumbUrlStr = intent.getStringExtra("ThumbUrl");
-				String thumbUrlMd5 = SecurityUtils.getMD5String(thumbUrlStr);
+				String thumbUrlMd5 = SecurityUtils.getMD5String(new URL(thumbUrlStr).getPath().getBytes());
 
 				mThumbPath = SDCardPaths.BMP_CACHE_PATH + "/" + thumbUrlMd5;
 			} catch (Exception e) {
@@ -409,9 +409,8 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
 			mDesc = res.Summary;
 			mCategoryName = res.CategoryName;
 
-			// The push path hashes only the URL's path bytes, while the intent path hashes the
-			// whole URL string, so the two cache keys differ. A malformed CoverIMG is swallowed
-			// and leaves mThumbPath null.
+			// As on the intent path, only the URL's path bytes are hashed. A malformed CoverIMG is
+			// swallowed and leaves mThumbPath null.
 			try {
 				URL thumbUrl = new URL(res.CoverIMG);
 				String thumbUrlMd5 = SecurityUtils.getMD5String(thumbUrl.getPath().getBytes());

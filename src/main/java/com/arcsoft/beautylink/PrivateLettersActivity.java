@@ -433,7 +433,7 @@ public class PrivateLettersActivity extends BaseActivity implements OnClickListe
                         String token = Config.getOAuthToken();
                         // The cache file name is the MD5 of this URL's path. The resend branch in
                         // onClick repeats the same derivation to find the file.
-                        String virtualUrl = "http://" + StringUtils.random(32);
+                        String virtualUrl = "http://localhost/" + StringUtils.random(32);
                         java.net.URL url = new java.net.URL(virtualUrl);
                         String md5 = SecurityUtils.getMD5String(url.getPath());
                         File file = new File(SDCardPaths.BMP_CACHE_PATH + "/" + md5);
@@ -448,6 +448,7 @@ public class PrivateLettersActivity extends BaseActivity implements OnClickListe
                         item.CoverImg = virtualUrl;
                         item.IconUrl = Config.getUserPhotoUrl();
                         item.TimeStamp = System.currentTimeMillis();
+                        item.Date = CalendarUtils.format(Calendar.getInstance(), "yyyy/MM/dd HH:mm:ss");
                         // Added at the end and scrolled into view before the upload starts, so
                         // progress and failure callbacks can find its row.
                         mData.add(item);
@@ -472,7 +473,7 @@ public class PrivateLettersActivity extends BaseActivity implements OnClickListe
 
                         int uid = Config.getCustomerID();
                         String token = Config.getOAuthToken();
-                        String virtualUrl = "http://" + StringUtils.random(32);
+                        String virtualUrl = "http://localhost/" + StringUtils.random(32);
                         java.net.URL url = new java.net.URL(virtualUrl);
                         String md5 = SecurityUtils.getMD5String(url.getPath());
                         File file = new File(SDCardPaths.BMP_CACHE_PATH + "/" + md5);
@@ -1023,7 +1024,7 @@ public class PrivateLettersActivity extends BaseActivity implements OnClickListe
                             bigImageView.setEmptyDrawableResource(R.drawable.img_default_brand_small);
                             bigImageView.setErrorDrawableAsEmptyDrawable();
                             bigImageView.setScaleType(3);
-                            bigImageView.loadFromURLSource(item.CoverImg, BitmapFilters.CROP_60_0);
+                            bigImageView.loadFromURLSource(child.CoverImg, BitmapFilters.CROP_60_0);
                             v.setOnClickListener(new OnClickListener() {
                                 public void onClick(View v) {
                                     Intent it = new Intent(PrivateLettersActivity.this,

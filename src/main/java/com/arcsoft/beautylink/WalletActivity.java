@@ -138,15 +138,14 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                 if (item.isOverdue()) { // gray
                     contentContainer.setOnClickListener(new InfoSwitcher(item, InfoSwitcher.GRAY));
                 } else if ("2".equals(item.Type)) {
-                    contentContainer.setOnClickListener(new InfoSwitcher(item, InfoSwitcher.ORANGE));
-                } else if ("1".equals(item.Type)) {
                     contentContainer.setOnClickListener(new InfoSwitcher(item, InfoSwitcher.YELLOW));
+                } else if ("1".equals(item.Type)) {
+                    contentContainer.setOnClickListener(new InfoSwitcher(item, InfoSwitcher.ORANGE));
                 }
 
                 // background
                 View backView = contentContainer.findViewById(R.id.money_bg);
-                // Same precedence as the listener choice above. Type "2" pairs with the ORANGE
-                // detail style here, and Type "1" with YELLOW.
+                // Same precedence as the listener choice above.
                 if (item.isOverdue()) { // gray
                     backView.setBackgroundResource(R.drawable.background_money_gray);
                 } else if ("2".equals(item.Type)) { // yellow

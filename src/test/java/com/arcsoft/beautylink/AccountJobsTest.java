@@ -11,9 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.arcsoft.beautylink.cfg.Config;
 import com.arcsoft.beautylink.net.NetRequester;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -89,6 +92,15 @@ public class AccountJobsTest {
 		return main;
 	}
 
+	/** The main screen a start of it reaches, as Android routes it by the manifest: the stopped one in singleTask mode, else a new one. */
+	private static MainActivity mainFor(Intent it, ActivityController<MainActivity> stopped) throws Exception {
+		ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(it.getComponent(), 0);
+		if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+			return stopped.newIntent(it).restart().resume().get();
+		}
+		return Robolectric.buildActivity(MainActivity.class, it).setup().get();
+	}
+
 	/** Sends a request through the app's NetRequester and waits for the stub server's answer. */
 	private static RPCResponse answer(Function<RPCListener, RPCInfo> request) {
 		RPCResponse[] res = new RPCResponse[1];
@@ -132,6 +144,27 @@ public class AccountJobsTest {
 		return mobile;
 	}
 
+	/** Fills the register screen in for a new mobile: the code the stub server sent it, a password. */
+	private static String fillIn(RegisterActivity reg) {
+		String mobile = freshMobile();
+		type(reg, R.id.account, mobile);
+		reg.findViewById(R.id.get_verify_code).performClick();
+		waitFor(() -> sms(mobile) != null);
+		type(reg, R.id.verify_code, sms(mobile));
+		type(reg, R.id.edit_password, "abc123");
+		return mobile;
+	}
+
+	/** On the brand screen the register screen opened, chooses the hot brand at that place and goes on. */
+	private static ConcernBrandActivity chooseBrand(RegisterActivity reg, int place) {
+		ConcernBrandActivity brands = Robolectric.buildActivity(ConcernBrandActivity.class, opened(reg, ConcernBrandActivity.class).intent).setup().get();
+		GridView hot = (GridView) brands.findViewById(R.id.hot_brand_container);
+		waitFor(() -> hot.getCount() > place);
+		hot.performItemClick(hot.getChildAt(place), place, place);
+		brands.findViewById(R.id.title_bar_r_btn).performClick();
+		return brands;
+	}
+
 	/** Job 5: register from the launch screen: code, password, agreement, brands, then the main screen. */
 	@Test
 	public void registerFromLaunchScreen() {
@@ -139,23 +172,12 @@ public class AccountJobsTest {
 		launch.findViewById(R.id.go_to_register).performClick();
 		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, opened(launch, RegisterActivity.class).intent).setup().get();
 
-		String mobile = freshMobile();
-		type(reg, R.id.account, mobile);
-		reg.findViewById(R.id.get_verify_code).performClick();
-		waitFor(() -> sms(mobile) != null);
-		type(reg, R.id.verify_code, sms(mobile));
-		type(reg, R.id.edit_password, "abc123");
+		fillIn(reg);
 		reg.findViewById(R.id.view_agreement).performClick();
 		opened(reg, ProtocolActivity.class);
 		assertTrue(reg.findViewById(R.id.submit).isEnabled());
 		reg.findViewById(R.id.submit).performClick();
-
-		ConcernBrandActivity brands = Robolectric.buildActivity(ConcernBrandActivity.class, opened(reg, ConcernBrandActivity.class).intent).setup().get();
-		GridView hot = (GridView) brands.findViewById(R.id.hot_brand_container);
-		waitFor(() -> hot.getCount() > 0);
-		hot.performItemClick(hot.getChildAt(0), 0, 0);
-		brands.findViewById(R.id.title_bar_r_btn).performClick();
-		opened(brands, MainActivity.class);
+		opened(chooseBrand(reg, 0), MainActivity.class);
 		assertTrue(Config.hasCustomerID());
 		assertTrue(Config.hasOAuthToken());
 	}
@@ -220,29 +242,30 @@ public class AccountJobsTest {
 		assertTrue(passwordWorks("13800000002", "pwd2002"));
 	}
 
-	/** Job 9: logged out, Settings offers log in (and from there register); logging in shows the logged-in Settings. */
+	/** Job 9: logged out, Settings offers log in and, from there, register; a new main screen shows the new customer. */
 	@Test
-	public void logInOrRegisterFromSettingsWhileLoggedOut() {
+	public void logInOrRegisterFromSettingsWhileLoggedOut() throws Exception {
 		ActivityController<MainActivity> ctl = settings();
 		MainActivity main = ctl.get();
 		assertEquals(main.getString(R.string.register_login), text(main, R.id.reg_login_exit_login));
 		assertEquals(View.GONE, main.findViewById(R.id.go_to_mzp_pwd).getVisibility());
 		main.findViewById(R.id.reg_login_exit_login).performClick();
-		Intent it = opened(main, LoginActivity.class).intent;
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, opened(main, LoginActivity.class).intent).setup().get();
 		ctl.pause().stop();
-
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, it).setup().get();
 		login.findViewById(R.id.register).performClick();
-		opened(login, RegisterActivity.class);
-		type(login, R.id.account, TestSupport.MOBILE);
-		type(login, R.id.password, TestSupport.PASSWORD);
-		login.findViewById(R.id.login).performClick();
-		ctl.newIntent(opened(login, MainActivity.class).intent).restart().resume();
+		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, opened(login, RegisterActivity.class).intent).setup().get();
 
-		assertEquals(main.getString(R.string.exit_login), text(main, R.id.reg_login_exit_login));
-		assertEquals(View.VISIBLE, main.findViewById(R.id.go_to_mzp_pwd).getVisibility());
-		// the log-on event reloads the Mine tab from the server
-		waitFor(() -> "小美".equals(text(main, R.id.nick_name)));
+		String mobile = fillIn(reg);
+		reg.findViewById(R.id.submit).performClick();
+		MainActivity fresh = mainFor(opened(chooseBrand(reg, 1), MainActivity.class).intent, ctl);
+		assertTrue(main.isFinishing());
+		tap(fresh.findViewById(R.id.tab_indicator_mine));
+		waitFor(() -> mobile.equals(text(fresh, R.id.vip_number)));
+		waitFor(() -> "兰芝雅".equals(text(fresh, R.id.title_bar_text)));
+		// the chosen brand and the add-brand entry
+		assertEquals(2, ((ListView) fresh.findViewById(R.id.list_view)).getAdapter().getCount());
+		tap(fresh.findViewById(R.id.tab_indicator_setings));
+		assertEquals(fresh.getString(R.string.exit_login), text(fresh, R.id.reg_login_exit_login));
 	}
 
 	/** Mistakes the login screen catches itself, and a wrong password the server refuses: nobody is logged in. */

@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -223,12 +225,15 @@ public class InfoInteractJobsTest {
 	/** Job 12: the article page, collect and un-collect, sharing to a friend and to moments with the reward, the reading time. */
 	@Test
 	public void infoDetailCollectsSharesAndLogsReading() throws Exception {
+		// a missing file decodes to nothing, as on a device
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
 		ActivityController<MainActivity> mc = main();
-		Intent it = new Intent(mc.get(), InfoDetailActivity.class);
-		it.putExtra("TitleID", 103);
-		it.putExtra("Title", "洁面的正确步骤");
-		it.putExtra("CategoryCode", "CT0002");
-		it.putExtra("CategoryName", "护肤课堂");
+		InfoListActivity list = open(InfoListActivity.class, "CT0002", "护肤课堂");
+		clickItem(list, "洁面的正确步骤");
+		Intent it = started(list).intent;
+		// the list's picture of the article is on disk once shown, for the share's thumbnail
+		ImageView picture = (ImageView) ((View) find(list, "洁面的正确步骤", true).getParent()).findViewById(R.id.big_image);
+		waitFor(() -> TestSupport.shows(picture, it.getStringExtra("ThumbUrl"), null));
 		ActivityController<InfoDetailActivity> c = Robolectric.buildActivity(InfoDetailActivity.class, it).setup();
 		InfoDetailActivity detail = c.get();
 		WebView web = (WebView) detail.findViewById(R.id.webview);
@@ -252,6 +257,7 @@ public class InfoInteractJobsTest {
 		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
 		assertEquals(NetRequester.messageDetail(1001, 103, "", "1", "1", 1), ((WXWebpageObject) req.message.mediaObject).webpageUrl);
 		assertEquals("洁面的正确步骤", req.message.description);
+		assertNotNull(req.message.thumbData);
 		detail.findViewById(R.id.share_pengyouquan).performClick();
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, ((SendMessageToWX.Req) WXAPIFactory.lastSentReq).scene);
 

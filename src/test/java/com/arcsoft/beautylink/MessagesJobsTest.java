@@ -19,6 +19,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -28,6 +29,7 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.arcsoft.beautylink.app.BitmapFilters;
 import com.arcsoft.beautylink.cfg.Config;
 import com.arcsoft.beautylink.net.data.CompanyPrivateList;
 import com.arcsoft.beautylink.net.data.PrivateLetter;
@@ -58,6 +60,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.stream.Collectors;
+import javax.imageio.ImageIO;
 import java.util.function.Predicate;
 
 /** Jobs 25-27 of JOBS.md: private letters, push messages and usage logs, logged in, against the stub server. */
@@ -200,6 +204,22 @@ public class MessagesJobsTest {
 		a.findViewById(R.id.btn_send).performClick();
 	}
 
+	/** Sends a w x h photo through the input bar's camera or album, as that app hands it back; returns the action asked of it. */
+	private static String sendPhoto(Activity a, int button, int w, int h) throws Exception {
+		a.findViewById(R.id.btn_add).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		a.findViewById(button).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		Uri output = pick.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		File photo = output != null ? new File(output.getPath()) : new File(app().getCacheDir(), "photo.png");
+		photo.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, output != null ? null : new Intent().setData(Uri.fromFile(photo)));
+		return pick.intent.getAction();
+	}
+
 	/** Job 25: the brands with letters and their marks; a conversation: load, send a text and a photo, delete one. */
 	@Test
 	public void privateLetters() throws Exception {
@@ -230,6 +250,8 @@ public class MessagesJobsTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.input_bar).getVisibility());
 
 		PrivateLetter card = letters(a).stream().filter(x -> x.MessageType == 3).findFirst().get();
+		// a child row shows its own picture
+		waitFor(() -> TestSupport.shows(row(a, card).findViewById(R.id.small_image), card.ChildList.get(0).CoverImg, BitmapFilters.CROP_60_0));
 		row(a, card).findViewById(R.id.big_layout).performClick();
 		Intent page = next(a, PrivateLetterDetailActivity.class);
 		assertEquals(card.TitleID, page.getIntExtra("TitleID", 0));
@@ -247,16 +269,7 @@ public class MessagesJobsTest {
 		assertEquals(text, last(a).Summary);
 		assertEquals("", ((EditText) a.findViewById(R.id.edit_input)).getText().toString());
 
-		File photo = new File(app().getCacheDir(), "photo.png");
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		a.findViewById(R.id.btn_add).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		a.findViewById(R.id.gallery).performClick();
-		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		assertEquals(Intent.ACTION_GET_CONTENT, sendPhoto(a, R.id.gallery, 64, 48));
 		assertEquals(2, last(a).MessageType);
 
 		PrivateLettersActivity b = reopenUntil(BOSS_ID, l -> l.get(l.size() - 1).MessageType == 2
@@ -357,12 +370,13 @@ public class MessagesJobsTest {
 		assertEquals(count, letters(a).size());
 	}
 
-	/** A letter that cannot be sent stays, marked failed, when the conversation is opened again; resent, it reaches the server. */
+	/** Letters that cannot be sent stay, marked failed, when the conversation is opened again; each resent reaches the server as it was. */
 	@Test
-	public void failedLetterKeptForResend() throws Exception {
+	public void failedLettersKeptForResend() throws Exception {
 		main();
 		PrivateLettersActivity a = conversation(chat(LZY)).get();
-		String text = "面膜什么时候到货？" + System.nanoTime();
+		// long enough to wrap with the text measure of the tests, a pixel a character
+		String text = "这条消息先发不出去，稍后再重发".repeat(12) + System.nanoTime();
 		String port = System.getProperty("http.proxyPort");
 		try (ServerSocket off = new ServerSocket(0)) {
 			System.setProperty("http.proxyPort", String.valueOf(off.getLocalPort()));
@@ -370,21 +384,38 @@ public class MessagesJobsTest {
 		try {
 			send(a, text);
 			waitFor(() -> last(a).bSendFailed);
+			sendPhoto(a, R.id.take_photo, 64, 48);
+			assertNotNull(last(a).Date);
+			waitFor(() -> last(a).bSendFailed);
+			sendPhoto(a, R.id.gallery, 32, 32);
+			waitFor(() -> last(a).bSendFailed);
 		} finally {
 			System.setProperty("http.proxyPort", port);
 		}
-		assertEquals(View.VISIBLE, row(a, last(a)).findViewById(R.id.send_fail_view).getVisibility());
 
 		PrivateLettersActivity b = conversation(chat(LZY)).get();
-		PrivateLetter failed = last(b);
-		assertEquals(text, failed.Summary);
-		View icon = row(b, failed).findViewById(R.id.send_fail_view);
-		assertEquals(View.VISIBLE, icon.getVisibility());
-		icon.performClick();
-		b.findViewById(R.id.resend_ok).performClick();
-		assertEquals(View.GONE, row(b, failed).findViewById(R.id.send_fail_view).getVisibility());
-		reopenUntil(LZY, l -> l.stream().filter(x -> text.equals(x.Summary)).allMatch(x -> x.TitleID != 0 && !x.bSendFailed)
-				&& l.stream().anyMatch(x -> text.equals(x.Summary)));
+		List<PrivateLetter> failed = letters(b).stream().filter(x -> x.bSendFailed).collect(Collectors.toList());
+		assertEquals(3, failed.size());
+		TextView wrapping = row(b, failed.stream().filter(x -> text.equals(x.Summary)).findFirst().get()).findViewById(R.id.talk_content_txt);
+		assertTrue("the letter wraps", wrapping.getPaint().measureText(text) > wrapping.getLayout().getWidth());
+		for (PrivateLetter letter : failed) {
+			// tapped where it shows: a mark off the screen gets no touch
+			tap(row(b, letter).findViewById(R.id.send_fail_view));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(b.findViewById(R.id.resend_ok).isShown());
+			b.findViewById(R.id.resend_ok).performClick();
+			assertEquals(View.GONE, row(b, letter).findViewById(R.id.send_fail_view).getVisibility());
+		}
+		PrivateLettersActivity c = reopenUntil(LZY, l -> l.stream().noneMatch(x -> x.bSendFailed) && l.stream().anyMatch(x -> text.equals(x.Summary))
+				&& l.stream().filter(x -> x.MessageType == 2).count() == 2);
+		List<PrivateLetter> sent = letters(c).stream().filter(x -> x.MessageType == 2).collect(Collectors.toList());
+		List<Integer> widths = new ArrayList<>();
+		for (PrivateLetter photo : sent) {
+			try (InputStream in = new URL(photo.CoverImg).openStream()) {
+				widths.add(ImageIO.read(in).getWidth());
+			}
+		}
+		assertTrue(widths.toString(), widths.contains(64) && widths.contains(32));
 	}
 
 	/** Job 27: a letter's page viewed and the app left: the message and usage logs reach the server. */

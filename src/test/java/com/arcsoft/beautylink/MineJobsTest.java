@@ -55,6 +55,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -114,9 +115,19 @@ public class MineJobsTest {
 		return res[0];
 	}
 
+	/** From the Mine tab, changes the job on the personal info screen and comes back. */
+	private static void changeJob(ActivityController<MainActivity> c, int job) {
+		c.pause().stop();
+		PersonalInfoActivity info = open(c.get(), R.id.go_to_personal_info, PersonalInfoActivity.class);
+		waitFor(() -> Config.getUserJob() != 0);
+		info.findViewById(R.id.change_job).performClick();
+		info.findViewById(job).performClick();
+		info.findViewById(R.id.title_bar_l_img).performClick();
+	}
+
 	/** Job 17: the Mine tab shows the profile, counts and badges; a changed profile is uploaded on return. */
 	@Test
-	public void mineTabShowsProfileAndUploadsAChange() {
+	public void mineTabShowsProfileAndUploadsAChange() throws Exception {
 		Config.setHasNewTaskItem(true);
 		ActivityController<MainActivity> c = mineTab();
 		MainActivity main = c.get();
@@ -125,14 +136,20 @@ public class MineJobsTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.tasks_dot_tip_right).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.tab_indicator_mine).findViewById(R.id.red_dot).getVisibility());
 
-		c.pause().stop();
-		PersonalInfoActivity info = open(main, R.id.go_to_personal_info, PersonalInfoActivity.class);
-		waitFor(() -> Config.getUserJob() != 0);
-		info.findViewById(R.id.change_job).performClick();
-		info.findViewById(R.id.job_free).performClick();
-		info.findViewById(R.id.title_bar_l_img).performClick();
+		changeJob(c, R.id.job_student);
+		// the network is off on return: the upload fails, and the next change is uploaded all the same
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket off = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(off.getLocalPort()));
+		}
+		try {
+			c.restart().start().resume();
+			waitFor(() -> main.getString(R.string.error_unknown).equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		changeJob(c, R.id.job_free);
 		c.restart().start().resume();
-
 		waitFor(() -> !Config.getUserInfoChangedTag());
 		assertEquals(3, serverProfile().Job);
 	}

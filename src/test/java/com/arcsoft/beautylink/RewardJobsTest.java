@@ -211,6 +211,8 @@ public class RewardJobsTest {
 		container.getChildAt(3).performClick();
 		View detail = container.getChildAt(3).findViewById(R.id.item_wallet_item_content_2);
 		assertTrue(rowText(detail), rowText(detail).contains("满200元可用|活动说明：到店消费满200元可用|"));
+		// the opened detail has its card's colour
+		assertEquals(R.drawable.label_orange, shadowOf(detail.findViewById(R.id.invite).getBackground()).getCreatedFromResId());
 
 		wallet.findViewById(R.id.go_to_make_money).performClick();
 		assertEquals(TasksActivity.class.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());

@@ -4,15 +4,20 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.arcsoft.beautylink.cfg.Config;
 import com.arcsoft.beautylink.utils.SlideMenuController;
 import com.belrolia.helpers.cache.BitmapCache;
+import com.belrolia.helpers.cache.BitmapFilter;
+import com.belrolia.helpers.cache.BitmapSourceURL;
 import com.belrolia.helpers.modules.EventNotifier;
 
 import java.io.InputStream;
@@ -86,6 +91,12 @@ public class TestSupport {
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Whether the view shows the picture at the URL, as the app's bitmap cache holds it through the filter. */
+	public static boolean shows(ImageView v, String url, BitmapFilter filter) {
+		Bitmap cached = BitmapCache.getOnUIThread(new BitmapSourceURL(url, filter), null).getBitmap();
+		return cached != null && v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap() == cached;
 	}
 
 	public static String text(Activity a, int id) {

@@ -16,10 +16,7 @@ public class BitmapFilters {
      * to the filter.
      */
     public static BitmapFilter CROP_50_5 = new BitmapFilterCrop(UnitUtils.dipToPx(50), UnitUtils.dipToPx(5));
-    /**
-     * The name says 64 and 6, but this filter is built with 50 and 5, the same as CROP_50_5.
-     */
-    public static BitmapFilter CROP_64_6 = new BitmapFilterCrop(UnitUtils.dipToPx(50), UnitUtils.dipToPx(5));
+    public static BitmapFilter CROP_64_6 = new BitmapFilterCrop(UnitUtils.dipToPx(64), UnitUtils.dipToPx(6));
     public static BitmapFilter CROP_55_7 = new BitmapFilterCrop(UnitUtils.dipToPx(55), UnitUtils.dipToPx(7));
     public static BitmapFilter CROP_41_5 = new BitmapFilterCrop(UnitUtils.dipToPx(41), UnitUtils.dipToPx(5));
     public static BitmapFilter CROP_60_0 = new BitmapFilterCrop(UnitUtils.dipToPx(60), UnitUtils.dipToPx(0));

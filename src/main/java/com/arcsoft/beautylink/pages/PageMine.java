@@ -241,12 +241,11 @@ public class PageMine extends PageView implements View.OnClickListener,
 		}
 		if (rpcInfo.getRequest() instanceof UpdateCustomerInfoV2Req) {
 			UpdateCustomerInfoV2Res res = (UpdateCustomerInfoV2Res) rpcResponse;
+			mIsUploadingUserInfo = false;
 			if (res.isValid()) {
-				// The changed tag and the in-flight flag are cleared only on a valid reply. On an
-				// invalid reply mIsUploadingUserInfo stays true, and onSelected will not start
-				// another upload.
+				// The changed tag is cleared only on a valid reply, so after an invalid one
+				// onSelected starts another upload.
 				Config.setUserInfoChangedTag(false);
-				mIsUploadingUserInfo = false;
 				// A successful upload re-fetches the profile only while the server still marks it
 				// as not perfect (0), so the perfect flag can be refreshed from the reply.
 				if(Config.getIsUserInfoPerfect() == 0) {
@@ -260,8 +259,11 @@ public class PageMine extends PageView implements View.OnClickListener,
 
 	@Override
 	public void onRequestError(RPCInfo rpcInfo, Exception exc) {
-		// Every failed request shows the same generic toast, and no state is changed, so
-		// mIsUploadingUserInfo also stays set after a failed upload.
+		// Every failed request shows the same generic toast. A failed upload keeps the changed
+		// tag, so onSelected starts another one.
+		if (rpcInfo.getRequest() instanceof UpdateCustomerInfoV2Req) {
+			mIsUploadingUserInfo = false;
+		}
 		this.showToast(R.string.error_unknown);
 	}
 
