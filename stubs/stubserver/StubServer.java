@@ -713,7 +713,7 @@ public class StubServer implements HttpHandler {
 		case "/mz/invite.aspx": {
 			JsonObject b = brands.get(param(query, "bossid"));
 			if (b == null) return html("错误", "品牌不存在");
-			return html("邀请好友", "<p>" + s(b, "CompanyName") + "邀请你加入美妆派，注册时填写邀请码" + s(b, "CompanyCode") + "</p><p><a href=\"" + s(data.get("update"), "Url") + "\">下载美妆派</a></p>");
+			return html("邀请好友", "<p>" + s(b, "CompanyName") + "邀请你加入BeautyLink，注册时填写邀请码" + s(b, "CompanyCode") + "</p><p><a href=\"" + s(data.get("update"), "Url") + "\">下载BeautyLink</a></p>");
 		}
 		default:
 			return null;
@@ -746,7 +746,7 @@ public class StubServer implements HttpHandler {
 
 	JsonObject newCustomer(String mobile, String password) {
 		int cid = nextCustomerId++;
-		JsonObject c = o("CustomerID", cid, "Mobile", mobile, "Password", password, "UserName", "美妆派" + mobile.substring(Math.max(0, mobile.length() - 4)),
+		JsonObject c = o("CustomerID", cid, "Mobile", mobile, "Password", password, "UserName", "BeautyLink" + mobile.substring(Math.max(0, mobile.length() - 4)),
 				"Sex", 0, "Birthday", "", "Job", 0, "Skin", "", "Photo", "", "PerfectInfo", 0, "DollarCount", 0);
 		customers.put(cid, c);
 		System.out.println("[account] created customer " + cid + " for " + mobile);

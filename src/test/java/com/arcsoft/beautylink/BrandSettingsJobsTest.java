@@ -285,7 +285,7 @@ public class BrandSettingsJobsTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.go_to_about_mzp).performClick();
 		AboutActivity about = next(main, AboutActivity.class);
-		assertEquals("美妆派1.5", text(about.getWindow().getDecorView(), R.id.version));
+		assertEquals("BeautyLink1.5", text(about.getWindow().getDecorView(), R.id.version));
 		about.findViewById(R.id.title_bar_l_img).performClick();
 		assertTrue(about.isFinishing());
 	}
@@ -302,7 +302,7 @@ public class BrandSettingsJobsTest {
 
 		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastSentReq;
 		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
-		assertEquals("美妆派：一张超级会员卡", req.message.title);
+		assertEquals("BeautyLink：一张超级会员卡", req.message.title);
 		assertEquals("http://api.vendor.example/mz/GotoampInstaller.aspx?apptype=appstore&bossid=000013",
 				((WXWebpageObject) req.message.mediaObject).webpageUrl);
 		assertTrue(req.message.thumbData.length > 0);

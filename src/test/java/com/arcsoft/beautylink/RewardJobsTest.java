@@ -342,7 +342,7 @@ public class RewardJobsTest {
 		tap(tabs.getChildAt(3));
 		assertEquals(View.INVISIBLE, send.getVisibility());
 		assertEquals("邀请码：MFH", text(invite, R.id.invite_code));
-		assertEquals("让好友扫描二维码下载美妆派，注册时填写美肤汇的邀请码即可。", text(invite, R.id.invite_text));
+		assertEquals("让好友扫描二维码下载BeautyLink，注册时填写美肤汇的邀请码即可。", text(invite, R.id.invite_text));
 		assertEquals(link, readQrCode((ImageView) invite.findViewById(R.id.qr_code)));
 	}
 
@@ -361,7 +361,7 @@ public class RewardJobsTest {
 		InviteFriendsActivity invite = next(detail, InviteFriendsActivity.class);
 		assertEquals("邀请好友", text(invite, R.id.title_bar_text));
 		String shown = shadowOf((WebView) invite.findViewById(R.id.webview)).getLastLoadedUrl();
-		assertTrue(page(shown).contains("美肤汇邀请你加入美妆派，注册时填写邀请码MFH"));
+		assertTrue(page(shown).contains("美肤汇邀请你加入BeautyLink，注册时填写邀请码MFH"));
 		invite.findViewById(R.id.title_bar_r_img).performClick();
 		View weixin = invite.findViewById(R.id.share_weixin);
 		assertTrue(weixin.isShown());
