@@ -54,15 +54,14 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import javax.imageio.ImageIO;
-import java.util.function.Predicate;
 
 /** Jobs 25-27 of JOBS.md: private letters, push messages and usage logs, logged in, against the stub server. */
 @RunWith(RobolectricTestRunner.class)
@@ -377,11 +376,7 @@ public class MessagesJobsTest {
 		PrivateLettersActivity a = conversation(chat(LZY)).get();
 		// long enough to wrap with the text measure of the tests, a pixel a character
 		String text = "这条消息先发不出去，稍后再重发".repeat(12) + System.nanoTime();
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket off = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(off.getLocalPort()));
-		}
-		try {
+		TestSupport.offline(() -> {
 			send(a, text);
 			waitFor(() -> last(a).bSendFailed);
 			sendPhoto(a, R.id.take_photo, 64, 48);
@@ -389,9 +384,8 @@ public class MessagesJobsTest {
 			waitFor(() -> last(a).bSendFailed);
 			sendPhoto(a, R.id.gallery, 32, 32);
 			waitFor(() -> last(a).bSendFailed);
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+			return null;
+		});
 
 		PrivateLettersActivity b = conversation(chat(LZY)).get();
 		List<PrivateLetter> failed = letters(b).stream().filter(x -> x.bSendFailed).collect(Collectors.toList());

@@ -55,7 +55,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -138,16 +137,11 @@ public class MineJobsTest {
 
 		changeJob(c, R.id.job_student);
 		// the network is off on return: the upload fails, and the next change is uploaded all the same
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket off = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(off.getLocalPort()));
-		}
-		try {
+		TestSupport.offline(() -> {
 			c.restart().start().resume();
 			waitFor(() -> main.getString(R.string.error_unknown).equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+			return null;
+		});
 		changeJob(c, R.id.job_free);
 		c.restart().start().resume();
 		waitFor(() -> !Config.getUserInfoChangedTag());

@@ -24,6 +24,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.List;
 import java.util.Map;
@@ -97,6 +98,19 @@ public class TestSupport {
 	public static boolean shows(ImageView v, String url, BitmapFilter filter) {
 		Bitmap cached = BitmapCache.getOnUIThread(new BitmapSourceURL(url, filter), null).getBitmap();
 		return cached != null && v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap() == cached;
+	}
+
+	/** Runs the steps with the network off: the proxy points at a port nobody listens on. */
+	public static void offline(Callable<?> steps) throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket off = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(off.getLocalPort()));
+		}
+		try {
+			steps.call();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	public static String text(Activity a, int id) {

@@ -69,13 +69,10 @@ public class UiHelpersTest {
 
 		// a new start with no network: the saved list, and its logos from the disk cache
 		TestSupport.newProcess();
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try {
+		TestSupport.offline(() -> {
 			ManageBrandActivity offline = Robolectric.buildActivity(ManageBrandActivity.class).setup().get();
 			waitFor(() -> logoLoaded(offline));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+			return null;
+		});
 	}
 }

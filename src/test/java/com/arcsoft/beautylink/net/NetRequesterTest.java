@@ -69,21 +69,18 @@ public class NetRequesterTest {
 	}
 
 	@Test
-	public void refusedCodeAndNetworkFailureReachTheCaller() {
+	public void refusedCodeAndNetworkFailureReachTheCaller() throws Exception {
 		MyInfoRes refused = (MyInfoRes) myInfo("wrong-token").response;
 		assertTrue(refused.isNotValid());
 		assertEquals(-201, refused.getCodeInt());
 
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try {
+		TestSupport.offline(() -> {
 			Answer failed = myInfo(TestSupport.TOKEN);
 			assertNull(failed.response);
 			assertNotNull(failed.error);
 			assertTrue(failed.onMainLooper);
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+			return null;
+		});
 	}
 
 	@Test
