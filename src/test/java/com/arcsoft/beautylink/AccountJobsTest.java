@@ -19,6 +19,7 @@ import android.widget.ListView;
 
 import com.arcsoft.beautylink.cfg.Config;
 import com.arcsoft.beautylink.net.NetRequester;
+import com.arcsoft.beautylink.net.data.CompanyCustomerRes;
 import com.arcsoft.beautylink.net.req.CreateAccountReq;
 import com.arcsoft.beautylink.net.req.GetVerifyCodeReq;
 import com.arcsoft.beautylink.net.req.LoginReq;
@@ -155,12 +156,14 @@ public class AccountJobsTest {
 		return mobile;
 	}
 
-	/** On the brand screen the register screen opened, chooses the hot brand at that place and goes on. */
-	private static ConcernBrandActivity chooseBrand(RegisterActivity reg, int place) {
+	/** On the brand screen the register screen opened, chooses the hot brands at those places and goes on. */
+	private static ConcernBrandActivity chooseBrand(RegisterActivity reg, int... places) {
 		ConcernBrandActivity brands = Robolectric.buildActivity(ConcernBrandActivity.class, opened(reg, ConcernBrandActivity.class).intent).setup().get();
 		GridView hot = (GridView) brands.findViewById(R.id.hot_brand_container);
-		waitFor(() -> hot.getCount() > place);
-		hot.performItemClick(hot.getChildAt(place), place, place);
+		waitFor(() -> hot.getCount() > places[0]);
+		for (int place : places) {
+			hot.performItemClick(hot.getChildAt(place), place, place);
+		}
 		brands.findViewById(R.id.title_bar_r_btn).performClick();
 		return brands;
 	}
@@ -257,15 +260,23 @@ public class AccountJobsTest {
 
 		String mobile = fillIn(reg);
 		reg.findViewById(R.id.submit).performClick();
-		MainActivity fresh = mainFor(opened(chooseBrand(reg, 1), MainActivity.class).intent, ctl);
+		MainActivity fresh = mainFor(opened(chooseBrand(reg, 1, 0), MainActivity.class).intent, ctl);
 		assertTrue(main.isFinishing());
 		tap(fresh.findViewById(R.id.tab_indicator_mine));
 		waitFor(() -> mobile.equals(text(fresh, R.id.vip_number)));
 		waitFor(() -> "兰芝雅".equals(text(fresh, R.id.title_bar_text)));
-		// the chosen brand and the add-brand entry
-		assertEquals(2, ((ListView) fresh.findViewById(R.id.list_view)).getAdapter().getCount());
+		// the chosen brands and the add-brand entry
+		ListView menu = (ListView) fresh.findViewById(R.id.list_view);
+		assertEquals(3, menu.getAdapter().getCount());
 		tap(fresh.findViewById(R.id.tab_indicator_setings));
 		assertEquals(fresh.getString(R.string.exit_login), text(fresh, R.id.reg_login_exit_login));
+
+		// Android destroys the finished screen; the new one's menu still switches the brand its pages show
+		ctl.destroy();
+		tap(fresh.findViewById(R.id.tab_indicator_info));
+		int other = "美肤汇".equals(((CompanyCustomerRes) menu.getAdapter().getItem(1)).CompanyName) ? 1 : 2;
+		menu.performItemClick(menu.getChildAt(other), other, 0);
+		waitFor(() -> "美肤汇".equals(text(fresh, R.id.title_bar_text)));
 	}
 
 	/** Mistakes the login screen catches itself, and a wrong password the server refuses: nobody is logged in. */

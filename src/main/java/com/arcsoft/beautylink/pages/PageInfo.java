@@ -224,10 +224,10 @@ public class PageInfo extends PageView implements RPCListener, View.OnClickListe
     
     @Override
     public void onActivityDestroy() {
-        EventNotifier.unregister(3);
-        EventNotifier.unregister(8);
-        EventNotifier.unregister(9);
-        EventNotifier.unregister(10);
+        EventNotifier.unregister(3, this);
+        EventNotifier.unregister(8, this);
+        EventNotifier.unregister(9, this);
+        EventNotifier.unregister(10, this);
     }
     
     public class InfoCategoryAdapter extends BaseAdapter {

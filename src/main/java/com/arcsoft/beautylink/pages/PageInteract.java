@@ -237,10 +237,10 @@ public class PageInteract extends PageView implements RPCListener, View.OnClickL
     
     @Override
     public void onActivityDestroy() {
-        EventNotifier.unregister(3);
-        EventNotifier.unregister(8);
-        EventNotifier.unregister(9);
-        EventNotifier.unregister(10);
+        EventNotifier.unregister(3, this);
+        EventNotifier.unregister(8, this);
+        EventNotifier.unregister(9, this);
+        EventNotifier.unregister(10, this);
     }
     
     public class InteractCategoryAdapter extends BaseAdapter {

@@ -466,6 +466,6 @@ public class PageSettings extends PageView implements View.OnClickListener, RPCL
 
 	@Override
 	public void onActivityDestroy() {
-		EventNotifier.unregister(3);
+		EventNotifier.unregister(3, this);
 	}
 }

@@ -39,15 +39,6 @@ public class EventNotifier {
 		}
 	}
 
-	/**
-	 * Remove every handler of the event.
-	 * @param eventType
-	 *            The event.
-	 */
-	public static void unregister(int eventType) {
-		mHandlers.remove(eventType);
-	}
-
 	public static void notify(int eventType) {
 		notify(eventType, null);
 	}
