@@ -19,7 +19,6 @@ import android.widget.ListView;
 
 import com.arcsoft.beautylink.cfg.Config;
 import com.arcsoft.beautylink.net.NetRequester;
-import com.arcsoft.beautylink.net.data.CompanyCustomerRes;
 import com.arcsoft.beautylink.net.req.CreateAccountReq;
 import com.arcsoft.beautylink.net.req.GetVerifyCodeReq;
 import com.arcsoft.beautylink.net.req.LoginReq;
@@ -274,8 +273,8 @@ public class AccountJobsTest {
 		// Android destroys the finished screen; the new one's menu still switches the brand its pages show
 		ctl.destroy();
 		tap(fresh.findViewById(R.id.tab_indicator_info));
-		int other = "美肤汇".equals(((CompanyCustomerRes) menu.getAdapter().getItem(1)).CompanyName) ? 1 : 2;
-		menu.performItemClick(menu.getChildAt(other), other, 0);
+		// 美肤汇, the menu's second brand
+		menu.performItemClick(menu.getChildAt(2), 2, 0);
 		waitFor(() -> "美肤汇".equals(text(fresh, R.id.title_bar_text)));
 	}
 
