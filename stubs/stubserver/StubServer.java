@@ -246,7 +246,7 @@ public class StubServer implements HttpHandler {
 			String[] kv = p.split(":");
 			if (kv[0].equals(name) && !res.has(kv[1])) res.add(kv[1], new JsonArray());
 		}
-		Set<String> raw = name.equals("MyInfo") ? Set.of("Birthday") : name.equals("GetCategoryList_V2") ? Set.of("LastDate") : Set.of();
+		Set<String> raw = name.equals("GetCategoryList_V2") ? Set.of("LastDate") : Set.of();
 		System.out.println("[rpc] " + name + " -> " + s(res, "Code"));
 		send(ex, 200, "application/xml; charset=utf-8", bytes(STRING_TAG + gson.toJson(encode(res, "", raw)) + "</string>"));
 	}

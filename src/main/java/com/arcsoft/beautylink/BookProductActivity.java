@@ -123,8 +123,8 @@ public class BookProductActivity extends BaseActivity implements View.OnClickLis
 	 *            页号
 	 */
 	private void loadItems(int pageIndex) {
-		// mPageCount is set before the request, and onRequestOK reads it to decide between
-		// replacing and appending. Overlapping requests can therefore mix up pages.
+		// mPageCount is set before the request, for the check at the list end. onRequestOK
+		// decides between replacing and appending from the request's own page.
 		mPageCount = pageIndex;
 		if (pageIndex == 1) {
 			mListView.setRefreshing();
@@ -148,7 +148,7 @@ public class BookProductActivity extends BaseActivity implements View.OnClickLis
 		if(res.isValid()){
 			// Only page 1 replaces the data and is written to the cache. Later pages are appended
 			// in memory only.
-			if (mPageCount == 1) {
+			if (((GetInteractiveCategoryListReq) info.getRequest()).PageIndex == 1) {
 				mData = res.List;
 				ObjectSaver.save(mCacheName, mData);
 			} else {
@@ -163,9 +163,12 @@ public class BookProductActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onRequestError(RPCInfo info, Exception e) {
-		// On failure the refresh indicator is stopped, but mPageCount keeps the failed page
-		// number.
+		// On failure the refresh indicator is stopped, and mPageCount goes back from a failed
+		// later page, which is then requested again at the list end.
 		mListView.onRefreshComplete();
+		if (mPageCount > 1) {
+			mPageCount--;
+		}
 		ErrorShower.showNetworkError();
 	}
 

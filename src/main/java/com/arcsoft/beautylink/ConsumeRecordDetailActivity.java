@@ -152,14 +152,12 @@ public class ConsumeRecordDetailActivity extends BaseActivity implements View.On
                 // one, ends paging.
                 doLoadComplete(res.Orders.size() == mPageSize);
             } else {
-                // mOrders is assigned at construction and only replaced by cached lists, so this
-                // cache fallback runs only if one of those is null.
-                if (mOrders == null) {
+                // The cached orders are shown only while no page has loaded.
+                if (mOrders.isEmpty()) {
                     CustomerBuyRecordRes cacheRes = (CustomerBuyRecordRes) ObjectSaver.read(mCacheName);
                     if (cacheRes != null) {
                         mTotolCostView.setText(MoneyUtils.formatLess(cacheRes.OrderSumPrice));
-                        // Replacing the list discards pages already loaded and points the adapter
-                        // at the cached response's orders.
+                        // The adapter reads the cached response's orders from here on.
                         mOrders = cacheRes.Orders;
                     }
                 }
@@ -170,10 +168,10 @@ public class ConsumeRecordDetailActivity extends BaseActivity implements View.On
         @Override
         public void onRequestError(RPCInfo rpcInfo, Exception exception) {
             ErrorShower.showNetworkError();
-            // On network failure the last cached page for this key replaces the list, showing at
-            // most one stored page.
+            // On network failure before any page has loaded, the last cached page for this key is
+            // shown; pages already loaded stay.
             CustomerBuyRecordRes cacheRes = (CustomerBuyRecordRes) ObjectSaver.read(mCacheName);
-            if (cacheRes != null) {
+            if (cacheRes != null && mOrders.isEmpty()) {
                 mTotolCostView.setText(MoneyUtils.formatLess(cacheRes.OrderSumPrice));
                 mOrders = cacheRes.Orders;
             }

@@ -390,6 +390,7 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
 						String.valueOf(mTitleID), 0, "");
 			} else {
 				ErrorShower.show(res);
+				mFavorBtn.setEnabled(true);
 			}
 		} else if (info.getRequest() instanceof DeleteMyCollectionReq) {
 			DeleteMyCollectionRes res = (DeleteMyCollectionRes) response;
@@ -402,6 +403,7 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
 				mFavorBtn.setEnabled(true);
 			} else {
 				ErrorShower.show(res);
+				mFavorBtn.setEnabled(true);
 			}
 		} else if (info.getRequest() instanceof GetMsgByPushReq) {
 			GetMsgByPushRes res = (GetMsgByPushRes) response;
@@ -424,7 +426,10 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onRequestError(RPCInfo info, Exception exception) {
 		// Every failed request shows the same generic network error. A failed collect or uncollect
-		// therefore leaves the button disabled.
+		// enables the button again, so the user can retry.
+		if (info.getRequest() instanceof MyCollectionReq || info.getRequest() instanceof DeleteMyCollectionReq) {
+			mFavorBtn.setEnabled(true);
+		}
 		ErrorShower.showNetworkError();
 	}
 }

@@ -98,8 +98,8 @@ public class InfoListActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void loadItems(int pageIndex) {
-        // Stored before the request goes out, because onRequestOK decides between replace and
-        // append from mPageIndex and not from the response.
+        // Stored before the request goes out, for the last-item check. onRequestOK decides
+        // between replace and append from the request's own page.
         mPageIndex = pageIndex;
 
         // Page 1 shows the pull-to-refresh indicator and later pages show the load-more footer.
@@ -156,7 +156,7 @@ public class InfoListActivity extends BaseActivity implements View.OnClickListen
         if (ret.isValid()) {
             // Only page 1 is written to the cache, so a reopened screen starts from the first page
             // only.
-            if (mPageIndex == 1) {
+            if (((GetCategoryListByCategoryCodeV2Req) req.getRequest()).PageIndex == 1) {
                 mListInfoItem = ret.List;
                 ObjectSaver.save(mCacheName, mListInfoItem);
             } else {
@@ -180,6 +180,10 @@ public class InfoListActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onRequestError(RPCInfo req, Exception e) {
         mPullToRefreshListView.onRefreshComplete();
+        // A failed later page is requested again when the last item shows next.
+        if (mPageIndex > 1) {
+            mPageIndex--;
+        }
         ErrorShower.showNetworkError();
     }
 

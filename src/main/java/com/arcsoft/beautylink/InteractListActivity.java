@@ -93,7 +93,8 @@ public class InteractListActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadItems(int pageIndex) {
-        // Set before the request because onRequestOK uses it to decide between replace and append.
+        // Set before the request for the last-item check; onRequestOK decides between replace and
+        // append from the request's own page.
         mPageIndex = pageIndex;
 
         // Page 1 shows the refresh indicator and later pages show the load-more footer.
@@ -148,7 +149,7 @@ public class InteractListActivity extends BaseActivity implements View.OnClickLi
         GetInteractiveCategoryListRes ret = (GetInteractiveCategoryListRes) res;
         if (ret.isValid()) {
             // Page 1 replaces the list and is the only page cached.
-            if (mPageIndex == 1) {
+            if (((GetInteractiveCategoryListReq) req.getRequest()).PageIndex == 1) {
                 mListInteractiveItem = ret.List;
                 ObjectSaver.save(mCacheName, mListInteractiveItem);
             } else {
@@ -171,6 +172,10 @@ public class InteractListActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onRequestError(RPCInfo req, Exception e) {
         mPullToRefreshListView.onRefreshComplete();
+        // A failed later page is requested again when the last item shows next.
+        if (mPageIndex > 1) {
+            mPageIndex--;
+        }
         ErrorShower.showNetworkError();
     }
 

@@ -324,6 +324,7 @@ public class MainActivity extends BaseActivity implements EventNotifier.EventHan
 				mTabLayout.setSelectedItem(INDEX_MINE);
 				Intent privateLetterIntent = new Intent(this,PrivateLettersActivity.class);
 				privateLetterIntent.putExtra("BossID", mPrivateBossID);
+				Config.setHasNewPrivateLetter(mPrivateBossID, false);
 				startActivity(privateLetterIntent);
 			}
 			break;

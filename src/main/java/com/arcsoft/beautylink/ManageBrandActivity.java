@@ -116,7 +116,7 @@ public class ManageBrandActivity extends BaseActivity implements View.OnClickLis
                 // rows 0..i-1 down by one, so the loop never sees the same item twice. With
                 // several matches, the last one ends up first.
                 for (int i = 0; i < mDataFromServer.size(); i++) {
-                    // Calling equals on the configured id throws if no brand is selected.
+                    // The configured id is "" when no brand is selected, so no row matches.
                     if (Config.getSelectedBossId().equals(mDataFromServer.get(i).BossID)) {
                         CompanyCustomerRes item = mDataFromServer.get(i);
                         mDataFromServer.remove(i);

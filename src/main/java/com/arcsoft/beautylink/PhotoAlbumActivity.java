@@ -187,11 +187,14 @@ public class PhotoAlbumActivity extends Activity implements View.OnClickListener
 				String fileNameWoExtension = SecurityUtils.getMD5String(mAllUrls[index]);
 				String filePathToSave = SDCardPaths.SAVED_IMGS_PATH + "/" + fileNameWoExtension + ".png";
 				File fileToSave = new File(filePathToSave);
-				// If compress throws, the stream is left open. Any exception, including a bitmap
+				// The stream is closed even if compress throws. Any exception, including a bitmap
 				// not yet loaded, ends in the error toast.
 				FileOutputStream fos = new FileOutputStream(fileToSave);
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-				fos.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				} finally {
+					fos.close();
+				}
 	
 				Intent i2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 				Uri uri = Uri.fromFile(fileToSave);

@@ -91,8 +91,7 @@ public class PrivateLetterDetailActivity extends BaseActivity implements View.On
 		case R.id.title_bar_r_img:
 			if(!mbFavored){
 				// The button is disabled until the add or delete answers, so a second tap cannot
-				// send a duplicate request. On a failed or errored answer it is never enabled
-				// again.
+				// send a duplicate request. A failed or errored answer enables it again.
 				v.setEnabled(false);
 				MyCollectionReq req = new MyCollectionReq();
 				req.TitleID = mTitleID;
@@ -137,6 +136,7 @@ public class PrivateLetterDetailActivity extends BaseActivity implements View.On
 		// below always pass.
 		if (((CommonRes)response).isNotValid()) {
 			ErrorShower.show((CommonRes)response);
+			mFavorBtn.setEnabled(true);
 		} else if(response instanceof IsCollectionRes){
 			IsCollectionRes res = (IsCollectionRes)response;
 			// The server reports a collected item with the value 5; any other value counts as not
@@ -173,6 +173,7 @@ public class PrivateLetterDetailActivity extends BaseActivity implements View.On
 
 	@Override
 	public void onRequestError(RPCInfo info, Exception e) {
+		mFavorBtn.setEnabled(true);
 		ErrorShower.showNetworkError();
 	}
 }

@@ -77,6 +77,7 @@ import com.belrolia.helpers.widgets.ImageViewer;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -467,7 +468,9 @@ public class PrivateLettersActivity extends BaseActivity implements OnClickListe
                         // Gallery results come back as a content URI, which is read through the
                         // ContentResolver rather than from a file path.
                         Uri uri = data.getData();
-                        Bitmap photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                        InputStream in = getContentResolver().openInputStream(uri);
+                        Bitmap photo = BitmapFactory.decodeStream(in);
+                        in.close();
                         photo = BitmapUtils.scaleCenterInside(photo, 1280, 1280, true);
                         byte[] imageData = BitmapUtils.convertToBytes(photo, Bitmap.CompressFormat.PNG, 100);
 
@@ -559,6 +562,7 @@ public class PrivateLettersActivity extends BaseActivity implements OnClickListe
                 String pId = "" + delete.TitleID;
                 if (delete.bSendFailed) {
                     InputMessageProcessor.removeItem(delete);
+                    mInputList.remove(delete);
                 }
                 DelMyPrivateLetterReq req = new DelMyPrivateLetterReq();
                 req.PID = pId;
@@ -949,6 +953,8 @@ public class PrivateLettersActivity extends BaseActivity implements OnClickListe
                                 headView.setEmptyDrawableResource(R.drawable.icon_picture_female);
                                 break;
                         }
+                        headView.setErrorDrawableAsEmptyDrawable();
+                        headView.loadFromURLSource(item.IconUrl, BitmapFilters.CROP_40_5);
                         View sfv = convertView.findViewById(R.id.send_fail_view);
                         sfv.setTag(item);
                         if (item.bSendFailed) {

@@ -124,6 +124,10 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 	public void onRequestOK(RPCInfo rpcInfo, RPCResponse res) {
 		if (rpcInfo.getRequest() instanceof CheckPasswordReq) { // 检查mzp用户是否存在密码
 			CheckPasswordRes response = (CheckPasswordRes) res;
+			if (response.isNotValid()) {
+				ErrorShower.show(response);
+				return;
+			}
 			mHasSrcPassword = response.isValid() && response.IsPwd == 1;
 			
 			if (mHasSrcPassword) { // mzp用户已经设置了密码

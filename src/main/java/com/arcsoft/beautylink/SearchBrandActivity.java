@@ -298,6 +298,9 @@ public class SearchBrandActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onRequestError(RPCInfo info, Exception exception) {
+        if (info.getRequest() instanceof CreateAccountV2Req) {
+            hideLoadingDialog();
+        }
         ErrorShower.showNetworkError();
     }
 

@@ -58,6 +58,8 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 
     private List<Store> mStoreList = new ArrayList<Store>();
 
+    private RPCInfo mSearchInfo;
+
     private void setTitleBar() {
 
         TextView titleText = (TextView) findViewById(R.id.title_bar_text);
@@ -250,7 +252,10 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
         req.BossID = mBossID;
         req.CustomerID = Config.getCustomerID();
         req.OAuthToken = Config.getOAuthToken();
-        NetRequester.searchStoreByCity(req, this);
+        if (mSearchInfo != null) {
+            mSearchInfo.requestCancel();
+        }
+        mSearchInfo = NetRequester.searchStoreByCity(req, this);
     }
 
     @Override
@@ -281,7 +286,9 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
             }
 
             setAddressDisplay();
-            setAddressSelector();
+            if (!mStates.isEmpty()) {
+                setAddressSelector();
+            }
         }else if(rpcresponse instanceof SearchStoreByCityRes){
             SearchStoreByCityRes res = (SearchStoreByCityRes) rpcresponse;
             

@@ -54,6 +54,7 @@ import java.net.Proxy;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Scanner;
 
 /** Jobs 10-16 of JOBS.md: info and interact tabs, lists, articles, FAQ, booking and trying, against the stub server. */
@@ -164,6 +165,14 @@ public class InfoInteractJobsTest {
 		IntentForResult toAddr = started(time);
 		SelectAddressActivity addr = Robolectric.buildActivity(SelectAddressActivity.class, toAddr.intent).setup().get();
 		waitFor(() -> find(addr, store, true) != null);
+		// both wheels stop at once: two searches go out, the earlier one is dropped and each store is listed once
+		addr.onScrollingFinished(null);
+		addr.onScrollingFinished(null);
+		long settled = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > settled);
+		ArrayList<View> rows = new ArrayList<View>();
+		addr.getWindow().getDecorView().findViewsWithText(rows, store, View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, rows.size());
 		assertTrue("the brand's default store comes selected", find(addr, store, true).isSelected());
 		tap(find(addr, store, true));
 		assertEquals(Activity.RESULT_OK, shadowOf(addr).getResultCode());
@@ -457,5 +466,28 @@ public class InfoInteractJobsTest {
 		// the "loading more" row stays hidden: no page 3 is asked for
 		View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
 		assertEquals(View.GONE, ((ViewGroup) footer).getChildAt(0).getVisibility());
+	}
+
+	/** A later page that fails is asked for again at the list end, in the info list and the booking list alike. */
+	@Test
+	public void failedPageIsAskedForAgain() throws Exception {
+		TestSupport.loggedIn();
+		Config.setSelectedBossId(LZY);
+		// the brand's 21 articles of CT0002, which both screens page alike
+		for (Class<? extends Activity> screen : Arrays.<Class<? extends Activity>>asList(InfoListActivity.class, BookProductActivity.class)) {
+			Activity a = open(screen, "CT0002", "护肤课堂");
+			ListView lv = ((PullToRefreshListView) a.findViewById(R.id.pull_to_refresh_list_view)).getRefreshableView();
+			waitFor(() -> lv.getAdapter().getCount() - lv.getFooterViewsCount() == 20);
+			int toasts = ShadowToast.shownToastCount();
+			TestSupport.offline(() -> {
+				lv.setSelection(19);
+				waitFor(() -> ShadowToast.shownToastCount() > toasts);
+				return null;
+			});
+			lv.setSelection(0);
+			shadowOf(Looper.getMainLooper()).idle();
+			lv.setSelection(19);
+			waitFor(() -> lv.getAdapter().getCount() - lv.getFooterViewsCount() == 21);
+		}
 	}
 }

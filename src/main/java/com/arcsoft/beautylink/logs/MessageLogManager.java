@@ -35,7 +35,7 @@ public class MessageLogManager {
 			public void onRequestOK(RPCInfo rpc, RPCResponse response) {
 				AppMessageLogsRes res = (AppMessageLogsRes) response;
 				if(res.isValid()) {
-					mMessageLogs.clear();
+					mMessageLogs.removeAll(((AppMessageLogsReq) rpc.getRequest()).List);
 				}
 			}
 
@@ -141,7 +141,7 @@ public class MessageLogManager {
         }
 		
 		AppMessageLogsReq req = new AppMessageLogsReq();
-		req.List = mMessageLogs;
+		req.List = new ArrayList<MessageLog>(mMessageLogs);
 		req.DeviceUUID = Config.getAppID();
 		req.DeviceToken = Config.getAppID();
 		req.Version = PackageUtils.getPackageVersionName(context);

@@ -36,7 +36,7 @@ public class UserLogManager {
 			public void onRequestOK(RPCInfo rpcInfo, RPCResponse response) {
 				AppUserLogsRes res = (AppUserLogsRes) response;
 				if(res.isValid()) {
-					mUserLogs.clear();
+					mUserLogs.removeAll(((AppUserLogsReq) rpcInfo.getRequest()).List);
 				}
 			}
 
@@ -130,7 +130,7 @@ public class UserLogManager {
         }
 		
 		AppUserLogsReq req = new AppUserLogsReq();
-		req.List = mUserLogs;
+		req.List = new ArrayList<UserLog>(mUserLogs);
 		req.CustomerID = customID;
 		req.Event = "Launch";
 		req.DeviceUUID = Config.getAppID();

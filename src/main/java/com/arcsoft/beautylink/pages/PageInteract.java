@@ -237,6 +237,9 @@ public class PageInteract extends PageView implements RPCListener, View.OnClickL
     
     @Override
     public void onActivityDestroy() {
+        if (mRPCInfo != null) {
+            mRPCInfo.requestCancel();
+        }
         EventNotifier.unregister(3, this);
         EventNotifier.unregister(8, this);
         EventNotifier.unregister(9, this);

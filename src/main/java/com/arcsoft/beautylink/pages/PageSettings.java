@@ -24,6 +24,7 @@ import com.arcsoft.beautylink.net.req.UpdateDeviceTokenReq;
 import com.arcsoft.beautylink.net.res.CheckPasswordRes;
 import com.arcsoft.beautylink.net.res.CheckUpdateRes;
 import com.arcsoft.beautylink.utils.DownloadUtils;
+import com.arcsoft.beautylink.utils.ErrorShower;
 import com.flurry.android.FlurryAgent;
 import com.belrolia.helpers.menu.AlphaScaleMenu;
 import com.belrolia.helpers.menu.SlideUpMenu;
@@ -395,6 +396,9 @@ public class PageSettings extends PageView implements View.OnClickListener, RPCL
 		@Override
 		public void onRequestError(RPCInfo rpci, Exception ex) {
 			ex.printStackTrace();
+			if (mIsUserCheckUpdate) {
+				ErrorShower.showNetworkError();
+			}
 		}
 	};
 

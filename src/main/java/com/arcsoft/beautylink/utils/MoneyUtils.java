@@ -1,14 +1,16 @@
 package com.arcsoft.beautylink.utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class MoneyUtils
 {
 	/**
-	 * One decimal place, so 12.345 becomes "12.3". DecimalFormat is not thread-safe and this
-	 * instance is shared.
+	 * One decimal place with a dot in every locale, so 12.345 becomes "12.3". DecimalFormat is not
+	 * thread-safe and this instance is shared.
 	 */
-	private static DecimalFormat mFormatter = new DecimalFormat("0.0");
+	private static DecimalFormat mFormatter = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 
 	public static String format(double n)
 	{

@@ -82,6 +82,10 @@ public class SlideMenuController {
             Config.setAllBossIDs(mData);
             filterData();
             Config.setAllEnabledBossIDs(mData);
+            // The menu's list may be shown or laid out; it is told of its new rows.
+            if (mAdapter != null) {
+                mAdapter.notifyDataSetChanged();
+            }
             
             EventNotifier.notify(3);
             setShowRedDots();
@@ -281,6 +285,15 @@ public class SlideMenuController {
         EventNotifier.unregister(0, mEventHandler);
         EventNotifier.unregister(1, mEventHandler);
         EventNotifier.unregister(11, mEventHandler);
+        // The screen is gone: its request is dropped and its views are let go.
+        if (mRPCInfo != null) {
+            mRPCInfo.requestCancel();
+        }
+        mActivity = null;
+        mAdapter = null;
+        mSlideMenu = null;
+        mMainView = null;
+        mCoverView = null;
     }
     
     public static void reloadBrandItems() {

@@ -49,7 +49,7 @@ public class WebViewUtils {
                 if (url.startsWith("beautylink")) {
                     String paramUrl = url+"&";
                     Intent intent = new Intent(view.getContext(), InviteFriendsActivity.class);
-                    String putUrl = StringUtils.getStringBetween(paramUrl, "url=", "&");
+                    String putUrl = StringUtils.getStringBetween(paramUrl.replace("?", "&"), "&url=", "&");
                     String putShareUrl = StringUtils.getStringBetween(paramUrl, "shareurl=", "&");
                     String putIcon = StringUtils.getStringBetween(paramUrl, "icon=", "&");
                     String putTitle = StringUtils.getStringBetween(paramUrl, "title=", "&");

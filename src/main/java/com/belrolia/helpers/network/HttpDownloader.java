@@ -3,8 +3,8 @@ package com.belrolia.helpers.network;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayDeque;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Worker thread that downloads each queued URL in turn and reports progress through overridable
@@ -15,7 +15,7 @@ public class HttpDownloader extends Thread {
 	private volatile int mBufferSize = 16 * 1024; // 16K
 	private volatile long mCurrentContentLength = 0;
 	private volatile long mCurrentDownloadedLength = 0;
-	private volatile Queue<String> mUrlStrings = new ArrayDeque<String>();
+	private volatile Queue<String> mUrlStrings = new ConcurrentLinkedQueue<String>();
 	private volatile String mCurrentUrl = null;
 	private volatile boolean mIsCurrentCanceled = false;
 	private volatile boolean mIsAllCanceled = false;
@@ -66,8 +66,8 @@ public class HttpDownloader extends Thread {
 
 	@Override
 	public void run() {
-		// The queue is read on this thread while addUrl may add from another; ArrayDeque gives no
-		// cross-thread guarantee, so URLs added after the queue drains are never fetched.
+		// The queue is read on this thread while addUrl may add from another, hence a concurrent
+		// queue; URLs added after the queue drains are never fetched.
 		while (!mUrlStrings.isEmpty()) {
 			InputStream mInputStream = null;
 			HttpURLConnection mUrlConnection = null;
@@ -128,12 +128,12 @@ public class HttpDownloader extends Thread {
 					mUrlConnection.disconnect();
 				}
 			}
-			// mIsCurrentCanceled is never reset, so after cancelCurrent every later URL is also
-			// canceled on its first read.
 			if (mIsAllCanceled) {
 				onAllCanceled();
 				break;
 			}
+			// cancelCurrent applies to the current URL only.
+			mIsCurrentCanceled = false;
 		}
 		// Set before onAllCompleted, so addUrl throws from inside that callback and afterwards.
 		mIsCompleted = true;

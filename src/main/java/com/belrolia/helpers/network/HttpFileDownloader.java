@@ -3,15 +3,15 @@ package com.belrolia.helpers.network;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayDeque;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Saves each downloaded URL to its own file; files pair with URLs by queue order.
  */
 public class HttpFileDownloader extends HttpDownloader {
 
-	private Queue<String> mFilePaths = new ArrayDeque<String>();
+	private Queue<String> mFilePaths = new ConcurrentLinkedQueue<String>();
 	private File mCurrentFile;
 	private FileOutputStream mCurrentFileStream;
 
@@ -59,9 +59,10 @@ public class HttpFileDownloader extends HttpDownloader {
 		// create stream
 		String mDestFilePath = mFilePaths.poll();
 		mCurrentFile = new File(mDestFilePath);
-		// Refuses to overwrite; the exception reaches onError, which then deletes this existing
-		// file.
+		// Refuses to overwrite; the current file is cleared first so that onError, which the
+		// exception reaches, does not delete the existing file.
 		if (mCurrentFile.exists()) {
+			mCurrentFile = null;
 			throw new IOException("File " + mDestFilePath + " already existed.");
 		} else {
 			mCurrentFile.createNewFile();

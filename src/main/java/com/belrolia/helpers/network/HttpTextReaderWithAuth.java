@@ -4,8 +4,8 @@ import android.util.Base64;
 
 import java.net.HttpURLConnection;
 import java.nio.charset.Charset;
-import java.util.ArrayDeque;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Text reader that sends HTTP Basic authorization, one credential pair per queued URL in the same
@@ -13,7 +13,7 @@ import java.util.Queue;
  */
 public abstract class HttpTextReaderWithAuth extends HttpTextReader {
 
-	private Queue<String> mUserInfos = new ArrayDeque<String>();
+	private Queue<String> mUserInfos = new ConcurrentLinkedQueue<String>();
 	private String mUserInfo;
 
 	public HttpTextReaderWithAuth(Charset charset) {
@@ -65,8 +65,8 @@ public abstract class HttpTextReaderWithAuth extends HttpTextReader {
 	@Override
 	public void onStartConnect(HttpURLConnection conection) throws Exception {
 		byte[] userInfoBuffer = mUserInfo.getBytes("utf-8");
-		// Flag 0 is Base64.DEFAULT, which appends a line break to the output.
-		String userInfoBase64 = Base64.encodeToString(userInfoBuffer, 0);
+		// NO_WRAP, as a header value must not end in a line break.
+		String userInfoBase64 = Base64.encodeToString(userInfoBuffer, Base64.NO_WRAP);
 		conection.addRequestProperty("Authorization", "Basic " + userInfoBase64);
 	}
 

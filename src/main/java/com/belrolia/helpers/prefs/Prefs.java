@@ -33,8 +33,9 @@ public class Prefs {
 		mPrefsFileName = prefsFileName;
 		// open preferences file
 		ObjectInputStream mInputStream = null;
+		FileInputStream mFileInputStream = null;
 		try {
-			FileInputStream mFileInputStream = mContext.openFileInput(mPrefsFileName);
+			mFileInputStream = mContext.openFileInput(mPrefsFileName);
 			mInputStream = new ObjectInputStream(mFileInputStream);
 			// Any read or cast failure, including a missing file on first run, falls back to empty
 			// preferences.
@@ -44,6 +45,7 @@ public class Prefs {
 			mItems = new HashMap<String, Object>();
 		} finally {
 			StreamUtils.tryCloseInputStream(mInputStream);
+			StreamUtils.tryCloseInputStream(mFileInputStream);
 		}
 		mItemsChanged = false;
 	}

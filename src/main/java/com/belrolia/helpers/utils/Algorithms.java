@@ -145,11 +145,10 @@ public class Algorithms {
         rangeCheck(arrayToSearch.length,from,to);
         // Seeded from the clock, so each call gives a different order that cannot be repeated.
         Random ran = new Random(System.nanoTime());
-        int diff = to - from;
         for (int i = from; i < to; i++) {
-            // The swap partner is drawn from the whole segment, [from, to); diff is at least 1
-            // here because the loop body only runs when from < to.
-            int index = from + ran.nextInt(diff);
+            // The swap partner is drawn from the part not yet placed, [i, to), so every order is
+            // equally likely; to - i is at least 1 inside the loop.
+            int index = i + ran.nextInt(to - i);
             swap(arrayToSearch, i, index);
         }
     }
@@ -583,9 +582,8 @@ public class Algorithms {
         T pivot1 = el2;
         T pivot2 = el4;
 
-        // Compares references, not comparator results; identical references take the single-pivot
-        // branch.
-        boolean diffPivots = pivot1 != pivot2;
+        // Pivots that compare equal take the single-pivot branch.
+        boolean diffPivots = comparator.compare(pivot1, pivot2) != 0;
 
         // left and right are excluded from the scan; they receive the pivots once partitioning
         // ends.
@@ -1143,9 +1141,9 @@ public class Algorithms {
             } else {
                 //get the offset
                 int distance = getDistance(subArray, comparator, arrayToSearch[i]);
-                // The shift is added to the current source position, and the pattern restarts from
-                // its last element.
-                i = i + distance;
+                // The window moves right by at least one; as i already went back m - 1 - j places,
+                // the step from i is at least m - j. The pattern restarts from its last element.
+                i = i + Math.max(m - j, distance);
                 j = m - 1;
             }
         }

@@ -75,7 +75,7 @@ public class QQApiUtils {
 			Activity activity, IUiListener listener) {
 		Bundle params = new Bundle();
 
-		params.putInt("req_type", 1);
+		params.putInt("req_type", 2);
 		params.putInt("cflag", getQzoneFlags(showQzone,
 				popupQzone));
 		params.putString("title", title);

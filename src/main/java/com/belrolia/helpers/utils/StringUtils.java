@@ -81,7 +81,7 @@ public class StringUtils {
 			builder.append(seperator);
 			builder.append(str);
 		}
-		return builder.substring(seperator.length());
+		return strings.length == 0 ? "" : builder.substring(seperator.length());
 	}
 	
 	public static String merge(String... strings) {
@@ -91,8 +91,8 @@ public class StringUtils {
 	public static String random(int length) {
 		char[] chars = new char[length];
 		Random random = new Random(System.nanoTime());
-		String source = "abcdefghihjlmnopqrstvuwxyz"
-				+ "ABCDEFGHIHJLMNOPQRSTVUWXYZ" + "0123456789";
+		String source = "abcdefghijklmnopqrstuvwxyz"
+				+ "ABCDEFGHIJKLMNOPQRSTUVWXYZ" + "0123456789";
 		for (int i = 0; i < length; i++) {
 			int index = random.nextInt(source.length());
 			chars[i] = source.charAt(index);

@@ -59,5 +59,6 @@ public class MyInfoRes extends CommonRes {
         Sex = EnDeCodeUtils.urlDecode(Sex);
         Age = EnDeCodeUtils.urlDecode(Age);
         Skin = EnDeCodeUtils.urlDecode(Skin);
+        Birthday = EnDeCodeUtils.urlDecode(Birthday);
     }
 }
