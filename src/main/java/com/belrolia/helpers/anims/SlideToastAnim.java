@@ -21,7 +21,7 @@ public class SlideToastAnim
 		{
 			final View view = views[i];
 			// The hold before sliding out; with duration 2000, each slide lasts 400 ms and the
-			// hold 600 ms.
+			// hold 1200 ms.
 			final int stopDuration = 3 * duration / 5;
 			// Read before visibility is forced to VISIBLE below, so the end callback restores the
 			// caller's state.

@@ -87,12 +87,12 @@ public class Algorithms {
     public static <T> T max(T[] arrayToFind, Comparator<T> comparator, int from, int to) {
         // For an empty range null is returned, as in min.
         rangeCheck(arrayToFind.length,from,to);
-        T min = null;
+        T max = null;
         for (int i = from; i < to; i++)
-            if (min == null || comparator.compare(min, arrayToFind[i]) < 0)
-                min = arrayToFind[i];
+            if (max == null || comparator.compare(max, arrayToFind[i]) < 0)
+                max = arrayToFind[i];
 
-        return min;
+        return max;
     }
 
     /**

@@ -33,13 +33,13 @@ public class WXApiUtils {
 		return mWXApi.isWXAppSupportAPI();
 	}
 	
-	public static boolean shareObject(IMediaObject imgObj,
+	public static boolean shareObject(IMediaObject mediaObj,
 			String title, String desc, Bitmap thumb, int scene) {
 		boolean success = false;
 		
 		if(isAppInstalled()) {
 			WXMediaMessage msg = new WXMediaMessage();
-			msg.mediaObject = imgObj;
+			msg.mediaObject = mediaObj;
 			msg.title = title;
 			msg.description = desc;
 			if(thumb != null) {
@@ -57,14 +57,14 @@ public class WXApiUtils {
 		return success;
 	}
 	
-	public static boolean shareObjectSession(IMediaObject imgObj,
+	public static boolean shareObjectSession(IMediaObject mediaObj,
 			String title, String desc, Bitmap thumb) {
-		return shareObject(imgObj, title, desc, thumb, SendMessageToWX.Req.WXSceneSession);
+		return shareObject(mediaObj, title, desc, thumb, SendMessageToWX.Req.WXSceneSession);
 	}
 	
-	public static boolean shareObjectTimeline(IMediaObject imgObj,
+	public static boolean shareObjectTimeline(IMediaObject mediaObj,
 			String title, String desc,Bitmap thumb) {
-		return shareObject(imgObj, title, desc, thumb, SendMessageToWX.Req.WXSceneTimeline);
+		return shareObject(mediaObj, title, desc, thumb, SendMessageToWX.Req.WXSceneTimeline);
 	}
 	
 	public static boolean shareWebpage(String url,
