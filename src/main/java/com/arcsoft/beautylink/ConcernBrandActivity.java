@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import com.arcsoft.beautylink.app.AppEvents;
 import com.arcsoft.beautylink.cfg.Config;
 import com.arcsoft.beautylink.net.NetRequester;
 import com.arcsoft.beautylink.net.data.Boss;
@@ -460,7 +461,7 @@ public class ConcernBrandActivity extends BaseActivity implements View.OnClickLi
 				{
 					finishActivities(MainActivity.class.getName());
 
-					EventNotifier.notify(11, mRequestBosses);
+					EventNotifier.notify(AppEvents.BRAND_ADDED, mRequestBosses);
 				}
 					break;
 				}

@@ -17,6 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.arcsoft.beautylink.app.AppEvents;
+import com.arcsoft.beautylink.app.DataTypes;
 import com.arcsoft.beautylink.cfg.Config;
 import com.arcsoft.beautylink.net.NetRequester;
 import com.google.zxing.BarcodeFormat;
@@ -197,8 +199,8 @@ public class InviteGiftActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private void registerEventHandlers() {
-		// Event 12 must be unregistered with the same id in onDestroy.
-		EventNotifier.register(12, this);
+		// The share event must be unregistered with the same id in onDestroy.
+		EventNotifier.register(AppEvents.WX_SHARE_SUCCEED, this);
 	}
 
 	@Override
@@ -279,8 +281,8 @@ public class InviteGiftActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onEventArisen(int eventType, Object eventArg) {
 		switch (eventType) {
-		case 12:
-			// Event 12 opens the same screen as tapping the value button.
+		case AppEvents.WX_SHARE_SUCCEED:
+			// A successful share opens the same screen as tapping the value button.
 			onClick(R.id.view_gf_value);
 			break;
 		default:
@@ -393,7 +395,7 @@ public class InviteGiftActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void onDestroy() {
-		EventNotifier.unregister(12, this);
+		EventNotifier.unregister(AppEvents.WX_SHARE_SUCCEED, this);
 		super.onDestroy();
 	}
 

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.arcsoft.beautylink.app.AppEvents;
 import com.arcsoft.beautylink.cfg.Config;
 import com.arcsoft.beautylink.net.NetRequester;
 import com.arcsoft.beautylink.net.req.LoginReq;
@@ -32,8 +33,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private RPCInfo mRPCInfo; // 请求接口对象
 
 	private void setTitleBar() {
-		TextView titleMImg = (TextView)findViewById(R.id.title_bar_text);
-		titleMImg.setText(R.string.login);
+		TextView titleText = (TextView)findViewById(R.id.title_bar_text);
+		titleText.setText(R.string.login);
 		ImageView titleLImg = (ImageView)findViewById(R.id.title_bar_l_img);
 		titleLImg.setImageResource(R.drawable.btn_title_bar_back);
 		titleLImg.setOnClickListener(this);
@@ -88,15 +89,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onRequestOK(RPCInfo rpcInfo, RPCResponse res) {
+	public void onRequestOK(RPCInfo rpcInfo, RPCResponse response) {
 		if (rpcInfo.getRequest() instanceof LoginReq) {
 			hideLoadingDialog();
 
-			LoginRes response = (LoginRes) res;
-			if (response.isValid()) { // 登录成功
-				Config.setCustomerID(MathUtils.tryParseInt(response.CustomerID, 0)); // customerID持久化
-				Config.setOAuthToken(response.OAuthToken); // oAuthToken持久化
-				EventNotifier.notify(0);
+			LoginRes res = (LoginRes) response;
+			if (res.isValid()) { // 登录成功
+				Config.setCustomerID(MathUtils.tryParseInt(res.CustomerID, 0)); // customerID持久化
+				Config.setOAuthToken(res.OAuthToken); // oAuthToken持久化
+				EventNotifier.notify(AppEvents.USER_LOG_ON);
 				if (getCallingActivity() != null) { // 返回调用者继续操作
 					setResult(RESULT_OK);
 					finish();
@@ -104,7 +105,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					startActivity(new Intent(this, MainActivity.class));
 				}
 			} else {
-				ErrorShower.show(response);
+				ErrorShower.show(res);
 			}
 		}
 	}

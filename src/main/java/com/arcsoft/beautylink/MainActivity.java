@@ -13,6 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.arcsoft.beautylink.app.AppEvents;
+import com.arcsoft.beautylink.app.DataTypes;
+import com.arcsoft.beautylink.app.RequestCodes;
 import com.arcsoft.beautylink.cfg.Config;
 import com.arcsoft.beautylink.logs.MessageLogManager;
 import com.arcsoft.beautylink.logs.UserLogManager;
@@ -238,7 +241,7 @@ public class MainActivity extends BaseActivity implements EventNotifier.EventHan
 	    			 // code 0.
 	    			 mPrivateBossID = bossID;
 	    			 Intent newIntent = new Intent(this,LoginActivity.class);
-	    			 startActivityForResult(newIntent, 0);
+	    			 startActivityForResult(newIntent, RequestCodes.RECEIVE_PRIVATE);
 	    		}
 	    	}
 	    	if("2001".equals(type)) {//进入 资讯列表的对应详情
@@ -274,7 +277,7 @@ public class MainActivity extends BaseActivity implements EventNotifier.EventHan
 			     	startActivity(newIntent);
 	    		} else {
 	    			 Intent newIntent = new Intent(this,LoginActivity.class);
-	    			 startActivityForResult(newIntent, 1);
+	    			 startActivityForResult(newIntent, RequestCodes.OPEN_GIFT_PACKAGE);
 	    		}
 	    	}
 	    	if("6001".equals(type)) {//进入 任务
@@ -284,7 +287,7 @@ public class MainActivity extends BaseActivity implements EventNotifier.EventHan
 			     	startActivity(newIntent);
 	    		} else {
 	    			 Intent newIntent = new Intent(this,LoginActivity.class);
-	    			 startActivityForResult(newIntent, 2);
+	    			 startActivityForResult(newIntent, RequestCodes.OPEN_TASKS);
 	    		}
 	    	}
 	    	if("7001".equals(type)) {//进入 返现
@@ -294,7 +297,7 @@ public class MainActivity extends BaseActivity implements EventNotifier.EventHan
 			     	startActivity(newIntent);
 	    		} else {
 	    			 Intent newIntent = new Intent(this,LoginActivity.class);
-	    			 startActivityForResult(newIntent, 4);
+	    			 startActivityForResult(newIntent, RequestCodes.MONEY_RETURN);
 	    		}
 	    	}
 	    	if("7002".equals(type)) {//进入 我的钱包
@@ -304,7 +307,7 @@ public class MainActivity extends BaseActivity implements EventNotifier.EventHan
 			     	startActivity(newIntent);
 	    		} else {
 	    			 Intent newIntent = new Intent(this,LoginActivity.class);
-	    			 startActivityForResult(newIntent, 5);
+	    			 startActivityForResult(newIntent, RequestCodes.MONEY_TICKET);
 	    		}
 	    	}
 	    }
@@ -319,7 +322,7 @@ public class MainActivity extends BaseActivity implements EventNotifier.EventHan
 		}
 		
 		switch (requestCode) {
-		case 0:
+		case RequestCodes.RECEIVE_PRIVATE:
 			if(resultCode ==  RESULT_OK) {
 				mTabLayout.setSelectedItem(INDEX_MINE);
 				Intent privateLetterIntent = new Intent(this,PrivateLettersActivity.class);
@@ -328,14 +331,14 @@ public class MainActivity extends BaseActivity implements EventNotifier.EventHan
 				startActivity(privateLetterIntent);
 			}
 			break;
-		case 1:
+		case RequestCodes.OPEN_GIFT_PACKAGE:
 			if(resultCode == RESULT_OK) {
 				mTabLayout.setSelectedItem(INDEX_MINE);
 				Intent intent = new Intent(this, GiftCertificateActivity.class);
 				startActivity(intent);
 			}
 			break;
-		case 2:
+		case RequestCodes.OPEN_TASKS:
 			if(resultCode == RESULT_OK) {
 				mTabLayout.setSelectedItem(INDEX_MINE);
 				Intent intent = new Intent(this, TasksActivity.class);
@@ -344,7 +347,7 @@ public class MainActivity extends BaseActivity implements EventNotifier.EventHan
 			break;
 		// Request code 3 is not started here. RESULT_CANCELED closes the main screen. OK and
 		// FIRST_USER both mark the first-show page as seen.
-		case 3:
+		case RequestCodes.FIRST_LOG_IN:
 			switch (resultCode) {
 			case RESULT_CANCELED:
 				finish();
@@ -357,14 +360,14 @@ public class MainActivity extends BaseActivity implements EventNotifier.EventHan
 				break;
 			}
 			break;
-		case 4:
+		case RequestCodes.MONEY_RETURN:
 			if(resultCode == RESULT_OK) {
 				mTabLayout.setSelectedItem(INDEX_MINE);
 				Intent intent = new Intent(this, MoneyReturnActivity.class);
 				startActivity(intent);
 			}
 			break;
-		case 5:
+		case RequestCodes.MONEY_TICKET:
 			if(resultCode == RESULT_OK) {
 				mTabLayout.setSelectedItem(INDEX_MINE);
 				Intent intent = new Intent(this, WalletActivity.class);
@@ -379,7 +382,7 @@ public class MainActivity extends BaseActivity implements EventNotifier.EventHan
 	@Override
 	public void onEventArisen(int eventID, Object arg) {
 		switch (eventID) {
-		case 0:
+		case AppEvents.USER_LOG_ON:
 			 // restart the user log session when the logged-in customer changes
 			 mNewCustomerID = Config.getCustomerID();
 			 if(mNewCustomerID != mOldCustomerID) {
@@ -396,9 +399,9 @@ public class MainActivity extends BaseActivity implements EventNotifier.EventHan
 		// The baseline ID must be set before events can arrive, or the first event would compare
 		// against a stale value.
 		mOldCustomerID = Config.getCustomerID();
-		// Event 1 is registered but currently ignored by onEventArisen.
-		EventNotifier.register(0, this);
-		EventNotifier.register(1, this);
+		// The log-off event is registered but currently ignored by onEventArisen.
+		EventNotifier.register(AppEvents.USER_LOG_ON, this);
+		EventNotifier.register(AppEvents.USER_LOG_OFF, this);
 	}
 	
 	private void writeLogs() {
@@ -456,7 +459,7 @@ public class MainActivity extends BaseActivity implements EventNotifier.EventHan
 			// so that ad is not offered again.
 			Config.addAdShowCount(mShowingAd.BossID, mShowingAd.AdID, 3);
 			mTabLayout.setSelectedItem(INDEX_MINE);
-			EventNotifier.notify(7);
+			EventNotifier.notify(AppEvents.WANT_JOIN_HUODONG);
 			mAdvertisementMenu.hide();
 			break;
 		case R.id.jump:
@@ -561,8 +564,8 @@ public class MainActivity extends BaseActivity implements EventNotifier.EventHan
 				UserLogManager.addCloseTime();
 				UserLogManager.flushToServer(this, mOldCustomerID);
 				MessageLogManager.uploadLogs(this);
-				EventNotifier.unregister(0, this);
-				EventNotifier.unregister(1, this);
+				EventNotifier.unregister(AppEvents.USER_LOG_ON, this);
+				EventNotifier.unregister(AppEvents.USER_LOG_OFF, this);
 				super.onBackPressed();
 			}
 		}

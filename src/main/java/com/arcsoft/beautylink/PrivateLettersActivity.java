@@ -30,6 +30,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.arcsoft.beautylink.app.AppEvents;
 import com.arcsoft.beautylink.app.BitmapFilters;
 import com.arcsoft.beautylink.app.SDCardPaths;
 import com.arcsoft.beautylink.cfg.Config;
@@ -398,12 +399,12 @@ public class PrivateLettersActivity extends BaseActivity implements OnClickListe
         clearJPushNotification("1001-" + mBossID);
         // Event type 2 reloads the conversation. It is unregistered in onDestroy so the notifier
         // does not keep a finished activity alive.
-        EventNotifier.register(2, this);
+        EventNotifier.register(AppEvents.RECEIVED_PRIVATE_LETTER, this);
     }
 
     @Override
     protected void onDestroy() {
-        EventNotifier.unregister(2, this);
+        EventNotifier.unregister(AppEvents.RECEIVED_PRIVATE_LETTER, this);
         super.onDestroy();
     }
 
@@ -734,7 +735,7 @@ public class PrivateLettersActivity extends BaseActivity implements OnClickListe
     @Override
     public void onEventArisen(int eventType, final Object arg) {
         switch (eventType) {
-            case 2:
+            case AppEvents.RECEIVED_PRIVATE_LETTER:
                 Config.setHasNewPrivateLetter(((JPushData) arg).BossID, false);
                 loadFirstPage();
                 break;

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import com.arcsoft.beautylink.app.AppEvents;
 import com.arcsoft.beautylink.cfg.Config;
 import com.arcsoft.beautylink.net.NetRequester;
 import com.arcsoft.beautylink.net.data.Boss;
@@ -284,7 +285,7 @@ public class SearchBrandActivity extends BaseActivity implements View.OnClickLis
 
                     case REQUEST_TYPE_ADD_BRAND:
                         finishActivities(MainActivity.class.getName());
-                        EventNotifier.notify(11, mRequestBosses);
+                        EventNotifier.notify(AppEvents.BRAND_ADDED, mRequestBosses);
                         break;
 
                     default:

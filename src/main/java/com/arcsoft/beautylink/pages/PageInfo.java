@@ -12,7 +12,9 @@ import android.widget.TextView;
 import com.arcsoft.beautylink.InfoListActivity;
 import com.arcsoft.beautylink.LoginActivity;
 import com.arcsoft.beautylink.R;
+import com.arcsoft.beautylink.app.AppEvents;
 import com.arcsoft.beautylink.app.BitmapFilters;
+import com.arcsoft.beautylink.app.RequestCodes;
 import com.arcsoft.beautylink.cfg.Config;
 import com.arcsoft.beautylink.net.NetRequester;
 import com.arcsoft.beautylink.net.data.Category;
@@ -110,10 +112,10 @@ public class PageInfo extends PageView implements RPCListener, View.OnClickListe
     }
     
     private void registerEventHandlers() {
-        EventNotifier.register(3, this);
-        EventNotifier.register(8, this);
-        EventNotifier.register(9, this);
-        EventNotifier.register(10, this);
+        EventNotifier.register(AppEvents.GET_BRAND_LIST, this);
+        EventNotifier.register(AppEvents.SELECTED_BOSS_ID_CHANGED, this);
+        EventNotifier.register(AppEvents.GET_BRAND_LIST_BUT_SELECTED_BOSS_ID_UNCHANGED, this);
+        EventNotifier.register(AppEvents.RED_DOT_CHANGE, this);
     }
     
     @Override
@@ -130,7 +132,7 @@ public class PageInfo extends PageView implements RPCListener, View.OnClickListe
                 if (Config.getOAuthToken() == null)
                 {
                     Intent intent = createIntent(LoginActivity.class);
-                    startActivityForResult(intent, 6);
+                    startActivityForResult(intent, RequestCodes.SHOW_SLIDE_MENU_INFO);
                 } else {
                     SlideMenuController.showSlideMenu();
                 }
@@ -141,14 +143,14 @@ public class PageInfo extends PageView implements RPCListener, View.OnClickListe
     @Override
     public void onEventArisen(int eventCode, Object arg1) {
         switch (eventCode) {
-            case 8:
-            case 9:
+            case AppEvents.SELECTED_BOSS_ID_CHANGED:
+            case AppEvents.GET_BRAND_LIST_BUT_SELECTED_BOSS_ID_UNCHANGED:
                 mListView.setRefreshing();
                 loadListViewItems();
                 TextView title2 = (TextView) findViewById(R.id.title_bar_text);
                 title2.setText(SlideMenuController.getCompanyName(Config.getSelectedBossId()));
                 break;
-            case 10:
+            case AppEvents.RED_DOT_CHANGE:
                 if (isSelected()) {
                     checkIntroductoryPage();
                 }
@@ -172,7 +174,7 @@ public class PageInfo extends PageView implements RPCListener, View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch(requestCode){
-            case 6://返回登陆页.
+            case RequestCodes.SHOW_SLIDE_MENU_INFO://返回登陆页.
                 if(resultCode==Activity.RESULT_OK){
                     SlideMenuController.showSlideMenu();
                 }
@@ -185,7 +187,7 @@ public class PageInfo extends PageView implements RPCListener, View.OnClickListe
         FlurryAgent.logEvent("Info_V1.0");
         if(Config.hasCustomerID() &&  Config.hasSelectedBossId() && Config.getShowInfoRedDot()) {
             Config.setShowInfoRedDot(false);
-            EventNotifier.notify(10);
+            EventNotifier.notify(AppEvents.RED_DOT_CHANGE);
         }
         if(findViewById(R.id.title_bar_l_img).getVisibility() == View.VISIBLE) {
             checkIntroductoryPage();
@@ -212,7 +214,7 @@ public class PageInfo extends PageView implements RPCListener, View.OnClickListe
         if(isSelected())
         if (Config.getShowInfoRedDot()) {
             Config.setShowInfoRedDot(false);
-            EventNotifier.notify(10);
+            EventNotifier.notify(AppEvents.RED_DOT_CHANGE);
         }
     }
     
@@ -224,10 +226,10 @@ public class PageInfo extends PageView implements RPCListener, View.OnClickListe
     
     @Override
     public void onActivityDestroy() {
-        EventNotifier.unregister(3, this);
-        EventNotifier.unregister(8, this);
-        EventNotifier.unregister(9, this);
-        EventNotifier.unregister(10, this);
+        EventNotifier.unregister(AppEvents.GET_BRAND_LIST, this);
+        EventNotifier.unregister(AppEvents.SELECTED_BOSS_ID_CHANGED, this);
+        EventNotifier.unregister(AppEvents.GET_BRAND_LIST_BUT_SELECTED_BOSS_ID_UNCHANGED, this);
+        EventNotifier.unregister(AppEvents.RED_DOT_CHANGE, this);
     }
     
     public class InfoCategoryAdapter extends BaseAdapter {

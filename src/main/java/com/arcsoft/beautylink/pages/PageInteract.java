@@ -15,7 +15,10 @@ import com.arcsoft.beautylink.InteractListActivity;
 import com.arcsoft.beautylink.LoginActivity;
 import com.arcsoft.beautylink.R;
 import com.arcsoft.beautylink.TryProductActivity;
+import com.arcsoft.beautylink.app.AppEvents;
 import com.arcsoft.beautylink.app.BitmapFilters;
+import com.arcsoft.beautylink.app.DataTypes;
+import com.arcsoft.beautylink.app.RequestCodes;
 import com.arcsoft.beautylink.cfg.Config;
 import com.arcsoft.beautylink.net.NetRequester;
 import com.arcsoft.beautylink.net.data.Category;
@@ -123,10 +126,10 @@ public class PageInteract extends PageView implements RPCListener, View.OnClickL
     }
     
     private void registerEventHandlers() {
-        EventNotifier.register(3, this);
-        EventNotifier.register(8, this);
-        EventNotifier.register(9, this);
-        EventNotifier.register(10, this);
+        EventNotifier.register(AppEvents.GET_BRAND_LIST, this);
+        EventNotifier.register(AppEvents.SELECTED_BOSS_ID_CHANGED, this);
+        EventNotifier.register(AppEvents.GET_BRAND_LIST_BUT_SELECTED_BOSS_ID_UNCHANGED, this);
+        EventNotifier.register(AppEvents.RED_DOT_CHANGE, this);
     }
     
     @Override
@@ -143,7 +146,7 @@ public class PageInteract extends PageView implements RPCListener, View.OnClickL
                 if (Config.getOAuthToken() == null)
                 {
                     Intent intent = createIntent(LoginActivity.class);
-                    startActivityForResult(intent, 7);
+                    startActivityForResult(intent, RequestCodes.SHOW_SLIDE_MENU_INTERACT);
                 } else {
                     SlideMenuController.showSlideMenu();
                 }
@@ -154,14 +157,14 @@ public class PageInteract extends PageView implements RPCListener, View.OnClickL
     @Override
     public void onEventArisen(int eventCode, Object arg1) {
         switch (eventCode) {
-            case 8:
-            case 9:
+            case AppEvents.SELECTED_BOSS_ID_CHANGED:
+            case AppEvents.GET_BRAND_LIST_BUT_SELECTED_BOSS_ID_UNCHANGED:
                 mListView.setRefreshing();
                 loadListViewItems();
                 TextView title = (TextView) findViewById(R.id.title_bar_text);
                 title.setText(SlideMenuController.getCompanyName(Config.getSelectedBossId()));
                 break;
-            case 10:
+            case AppEvents.RED_DOT_CHANGE:
                 if (isSelected()) {
                     checkIntroductoryPage();
                 }
@@ -185,7 +188,7 @@ public class PageInteract extends PageView implements RPCListener, View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch(requestCode){
-            case 7://返回登陆页.
+            case RequestCodes.SHOW_SLIDE_MENU_INTERACT://返回登陆页.
                 if(resultCode==Activity.RESULT_OK){
                     SlideMenuController.showSlideMenu();
                 }
@@ -198,7 +201,7 @@ public class PageInteract extends PageView implements RPCListener, View.OnClickL
         FlurryAgent.logEvent("Interact_V1.0");
         if(Config.hasCustomerID() &&  Config.hasSelectedBossId() && Config.getShowInteractRedDot()) {
             Config.setShowInteractRedDot(false);
-            EventNotifier.notify(10);
+            EventNotifier.notify(AppEvents.RED_DOT_CHANGE);
         }
         if(findViewById(R.id.title_bar_l_img).getVisibility() == View.VISIBLE) {
             checkIntroductoryPage();
@@ -225,7 +228,7 @@ public class PageInteract extends PageView implements RPCListener, View.OnClickL
         if(isSelected())
         if (Config.getShowInteractRedDot()) {
             Config.setShowInteractRedDot(false);
-            EventNotifier.notify(10);
+            EventNotifier.notify(AppEvents.RED_DOT_CHANGE);
         }
     }
     
@@ -240,10 +243,10 @@ public class PageInteract extends PageView implements RPCListener, View.OnClickL
         if (mRPCInfo != null) {
             mRPCInfo.requestCancel();
         }
-        EventNotifier.unregister(3, this);
-        EventNotifier.unregister(8, this);
-        EventNotifier.unregister(9, this);
-        EventNotifier.unregister(10, this);
+        EventNotifier.unregister(AppEvents.GET_BRAND_LIST, this);
+        EventNotifier.unregister(AppEvents.SELECTED_BOSS_ID_CHANGED, this);
+        EventNotifier.unregister(AppEvents.GET_BRAND_LIST_BUT_SELECTED_BOSS_ID_UNCHANGED, this);
+        EventNotifier.unregister(AppEvents.RED_DOT_CHANGE, this);
     }
     
     public class InteractCategoryAdapter extends BaseAdapter {

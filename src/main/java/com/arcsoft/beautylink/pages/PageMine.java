@@ -17,6 +17,7 @@ import com.arcsoft.beautylink.TasksActivity;
 import com.arcsoft.beautylink.TestSkinActivity;
 import com.arcsoft.beautylink.VipCardsActivity;
 import com.arcsoft.beautylink.WalletActivity;
+import com.arcsoft.beautylink.app.AppEvents;
 import com.arcsoft.beautylink.app.BitmapFilters;
 import com.arcsoft.beautylink.cfg.Config;
 import com.arcsoft.beautylink.net.NetRequester;
@@ -272,30 +273,30 @@ public class PageMine extends PageView implements View.OnClickListener,
 		// The event types handled here must match the ones registered in onCreate and unregistered
 		// in onActivityDestroy. Types that are not listed are ignored.
 		switch (eventType) {
-		case 0:
+		case AppEvents.USER_LOG_ON:
 			this.loadUserInfoFromServer();
 			break;
-		case 1:
+		case AppEvents.USER_LOG_OFF:
 			this.loadUserInfoFromConfig();
 			break;
 
-		case 2:
+		case AppEvents.RECEIVED_PRIVATE_LETTER:
 			this.showNewMessageRedDot();
 			break;
-		case 3:
+		case AppEvents.GET_BRAND_LIST:
 			this.showNewMessageRedDot();
 			break;
-		case 4:
-		case 5:
-		case 6:
+		case AppEvents.RECEIVED_GIFT_PACKAGE:
+		case AppEvents.RECEIVED_NEW_TASK:
+		case AppEvents.RECEIVED_NEW_MONEY_TICKET:
 			this.showNewMessageRedDot();
 			this.loadActivityInfoFromServer();
 			break;
-		case 7:
+		case AppEvents.WANT_JOIN_HUODONG:
 			// This goes through the same login check as a user tap on the tasks entry.
 			this.onClick(R.id.go_to_my_tasks);
 			break;
-		case 11:
+		case AppEvents.BRAND_ADDED:
 			this.loadUserInfoFromServer();
 			break;
 		}
@@ -312,15 +313,15 @@ public class PageMine extends PageView implements View.OnClickListener,
 		}
 		// Registration order does not matter, but this set must match the unregister calls, or
 		// this page keeps receiving events after its activity is destroyed.
-		EventNotifier.register(0, this);
-		EventNotifier.register(1, this);
-		EventNotifier.register(2, this);
-		EventNotifier.register(4, this);
-		EventNotifier.register(6, this);
-		EventNotifier.register(5, this);
-		EventNotifier.register(3, this);
-		EventNotifier.register(7, this);
-		EventNotifier.register(11, this);
+		EventNotifier.register(AppEvents.USER_LOG_ON, this);
+		EventNotifier.register(AppEvents.USER_LOG_OFF, this);
+		EventNotifier.register(AppEvents.RECEIVED_PRIVATE_LETTER, this);
+		EventNotifier.register(AppEvents.RECEIVED_GIFT_PACKAGE, this);
+		EventNotifier.register(AppEvents.RECEIVED_NEW_MONEY_TICKET, this);
+		EventNotifier.register(AppEvents.RECEIVED_NEW_TASK, this);
+		EventNotifier.register(AppEvents.GET_BRAND_LIST, this);
+		EventNotifier.register(AppEvents.WANT_JOIN_HUODONG, this);
+		EventNotifier.register(AppEvents.BRAND_ADDED, this);
 	}
 
 	@Override
@@ -558,15 +559,15 @@ public class PageMine extends PageView implements View.OnClickListener,
 
 	@Override
 	public void onActivityDestroy() {
-		EventNotifier.unregister(0, this);
-		EventNotifier.unregister(1, this);
-		EventNotifier.unregister(2, this);
-		EventNotifier.unregister(4, this);
-		EventNotifier.unregister(6, this);
-		EventNotifier.unregister(5, this);
-		EventNotifier.unregister(3, this);
-		EventNotifier.unregister(7, this);
-		EventNotifier.unregister(11, this);
+		EventNotifier.unregister(AppEvents.USER_LOG_ON, this);
+		EventNotifier.unregister(AppEvents.USER_LOG_OFF, this);
+		EventNotifier.unregister(AppEvents.RECEIVED_PRIVATE_LETTER, this);
+		EventNotifier.unregister(AppEvents.RECEIVED_GIFT_PACKAGE, this);
+		EventNotifier.unregister(AppEvents.RECEIVED_NEW_MONEY_TICKET, this);
+		EventNotifier.unregister(AppEvents.RECEIVED_NEW_TASK, this);
+		EventNotifier.unregister(AppEvents.GET_BRAND_LIST, this);
+		EventNotifier.unregister(AppEvents.WANT_JOIN_HUODONG, this);
+		EventNotifier.unregister(AppEvents.BRAND_ADDED, this);
 	}
 
 }

@@ -14,6 +14,9 @@ import com.arcsoft.beautylink.ManageBrandActivity;
 import com.arcsoft.beautylink.R;
 import com.arcsoft.beautylink.ResetPasswordActivity;
 import com.arcsoft.beautylink.SetPasswordActivity;
+import com.arcsoft.beautylink.app.AppEvents;
+import com.arcsoft.beautylink.app.DataTypes;
+import com.arcsoft.beautylink.app.RequestCodes;
 import com.arcsoft.beautylink.app.SDCardPaths;
 import com.arcsoft.beautylink.cfg.Config;
 import com.arcsoft.beautylink.libs.AppDefine;
@@ -190,7 +193,7 @@ public class PageSettings extends PageView implements View.OnClickListener, RPCL
 
 			if (res.getCodeInt() == 200 && res.IsPwd == -1) {
 				Intent it = createIntent(SetPasswordActivity.class);
-				startActivityForResult(it, 18);
+				startActivityForResult(it, RequestCodes.SET_PASSWORD);
 			} else {
 				exitLogin();
 			}
@@ -205,7 +208,7 @@ public class PageSettings extends PageView implements View.OnClickListener, RPCL
 	}
 
 	private void registerEventHandlers() {
-		EventNotifier.register(3, this);
+		EventNotifier.register(AppEvents.GET_BRAND_LIST, this);
 	}
 
 	@Override
@@ -262,7 +265,7 @@ public class PageSettings extends PageView implements View.OnClickListener, RPCL
 			if (Config.hasOAuthToken()) {
 				startActivity(ManageBrandActivity.class);
 			} else {
-				startActivityForResult(LoginActivity.class, 17);
+				startActivityForResult(LoginActivity.class, RequestCodes.MANAGE_BRAND);
 			}
 			break;
 
@@ -270,7 +273,7 @@ public class PageSettings extends PageView implements View.OnClickListener, RPCL
 			if (Config.hasOAuthToken()) {
 				startActivity(ResetPasswordActivity.class);
 			} else {
-				startActivityForResult(LoginActivity.class, 19);
+				startActivityForResult(LoginActivity.class, RequestCodes.MZP_PASSWORD);
 			}
 			break;
 
@@ -405,7 +408,7 @@ public class PageSettings extends PageView implements View.OnClickListener, RPCL
 	@Override
 	public void onEventArisen(int eventId, Object udata) {
 		switch (eventId) {
-		case 3:
+		case AppEvents.GET_BRAND_LIST:
 			String[] bossIDsArray = Config.getAllBossIDs();
 			if (bossIDsArray == null || bossIDsArray.length <= 1) {
 				findViewById(R.id.go_to_manage_brand).setVisibility(View.GONE);
@@ -423,19 +426,19 @@ public class PageSettings extends PageView implements View.OnClickListener, RPCL
 	}
 
 	@Override
-	public void onActivityResult(int requestCodeJ, int resultCode, Intent data) {
-		switch (requestCodeJ) {
-		case 17:
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		switch (requestCode) {
+		case RequestCodes.MANAGE_BRAND:
 			if (resultCode == RESULT_OK) {
 				onClick(R.id.go_to_manage_brand);
 			}
 			break;
-		case 19:
+		case RequestCodes.MZP_PASSWORD:
 			if (resultCode == RESULT_OK) {
 				onClick(R.id.go_to_mzp_pwd);
 			}
 			break;
-		case 18:
+		case RequestCodes.SET_PASSWORD:
 			if (resultCode == RESULT_OK) {
 				exitLogin();
 			}
@@ -470,6 +473,6 @@ public class PageSettings extends PageView implements View.OnClickListener, RPCL
 
 	@Override
 	public void onActivityDestroy() {
-		EventNotifier.unregister(3, this);
+		EventNotifier.unregister(AppEvents.GET_BRAND_LIST, this);
 	}
 }

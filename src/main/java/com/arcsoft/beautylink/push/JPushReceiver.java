@@ -8,6 +8,8 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.arcsoft.beautylink.LaunchActivity;
 import com.arcsoft.beautylink.MainActivity;
+import com.arcsoft.beautylink.app.AppEvents;
+import com.arcsoft.beautylink.app.DataTypes;
 import com.arcsoft.beautylink.cfg.Config;
 import com.google.gson.Gson;
 import com.belrolia.helpers.modules.EventNotifier;
@@ -32,7 +34,7 @@ public class JPushReceiver extends BroadcastReceiver {
 				JPushNotification.add(data.type + "-" + data.BossID, notifyId);
 				Config.setHasNewPrivateLetter(data.BossID,true);
 				Config.commit();
-				EventNotifier.notify(2,data);
+				EventNotifier.notify(AppEvents.RECEIVED_PRIVATE_LETTER,data);
 			}
 
 			if ("2001".equals(data.type)) {
@@ -54,7 +56,7 @@ public class JPushReceiver extends BroadcastReceiver {
 				JPushNotification.add(data.type, notifyId);
 				Config.setHasNewGiftCertificate(true);
 				Config.commit();
-				EventNotifier.notify(4,data);
+				EventNotifier.notify(AppEvents.RECEIVED_GIFT_PACKAGE,data);
 			}
 
 			// 任务项更新
@@ -62,7 +64,7 @@ public class JPushReceiver extends BroadcastReceiver {
 				JPushNotification.add(data.type, notifyId);
 				Config.setHasNewTaskItem(true);
 				Config.commit();
-				EventNotifier.notify(5,data);
+				EventNotifier.notify(AppEvents.RECEIVED_NEW_TASK,data);
 			}
 
 			if ("7001".equals(data.type)) {
@@ -74,7 +76,7 @@ public class JPushReceiver extends BroadcastReceiver {
 				JPushNotification.add(data.type, notifyId);
 				Config.setHasNewWalletItem(true);
 				Config.commit();
-				EventNotifier.notify(6,data);
+				EventNotifier.notify(AppEvents.RECEIVED_NEW_MONEY_TICKET,data);
 			}
 
 		}

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.arcsoft.beautylink.ConcernBrandActivity;
 import com.arcsoft.beautylink.R;
+import com.arcsoft.beautylink.app.AppEvents;
 import com.arcsoft.beautylink.app.BitmapFilters;
 import com.arcsoft.beautylink.cfg.Config;
 import com.arcsoft.beautylink.libs.AppDefine;
@@ -87,9 +88,9 @@ public class SlideMenuController {
                 mAdapter.notifyDataSetChanged();
             }
             
-            EventNotifier.notify(3);
+            EventNotifier.notify(AppEvents.GET_BRAND_LIST);
             setShowRedDots();
-            EventNotifier.notify(10);
+            EventNotifier.notify(AppEvents.RED_DOT_CHANGE);
 
             final String oldSelectedBossId; {
                 if (mData != null && mData.size() > 0) {
@@ -115,9 +116,9 @@ public class SlideMenuController {
             }
 
             if (Config.getSelectedBossId().equals(oldSelectedBossId)) {
-                EventNotifier.notify(9);
+                EventNotifier.notify(AppEvents.GET_BRAND_LIST_BUT_SELECTED_BOSS_ID_UNCHANGED);
             } else {
-                EventNotifier.notify(8);
+                EventNotifier.notify(AppEvents.SELECTED_BOSS_ID_CHANGED);
             }
         }
 
@@ -225,7 +226,7 @@ public class SlideMenuController {
                     CompanyCustomerRes res = mData.get(position);
                     
                     Config.setSelectedBossId(res.BossID);
-                    EventNotifier.notify(8);
+                    EventNotifier.notify(AppEvents.SELECTED_BOSS_ID_CHANGED);
                 } else {
                     if (position == 0) {
                         Intent intent = new Intent(mActivity, ConcernBrandActivity.class);
@@ -237,7 +238,7 @@ public class SlideMenuController {
                         CompanyCustomerRes res = mData.get(position - 1);
                         
                         Config.setSelectedBossId(res.BossID);
-                        EventNotifier.notify(8);
+                        EventNotifier.notify(AppEvents.SELECTED_BOSS_ID_CHANGED);
                     }
                 }
                 
@@ -263,12 +264,12 @@ public class SlideMenuController {
             @Override
             public void onEventArisen(int event, Object arg) {
                 switch (event) {
-                case 0:
-                case 1:
+                case AppEvents.USER_LOG_ON:
+                case AppEvents.USER_LOG_OFF:
                     reloadBrandItems();
                     break;
 
-                case 11:
+                case AppEvents.BRAND_ADDED:
                     reloadBrandItems();
                     mAddedBosses = (List<Boss>) arg;
                     hideSlideMenu();
@@ -276,15 +277,15 @@ public class SlideMenuController {
                 }
             }
         };
-        EventNotifier.register(0, mEventHandler);
-        EventNotifier.register(1, mEventHandler);
-        EventNotifier.register(11, mEventHandler);
+        EventNotifier.register(AppEvents.USER_LOG_ON, mEventHandler);
+        EventNotifier.register(AppEvents.USER_LOG_OFF, mEventHandler);
+        EventNotifier.register(AppEvents.BRAND_ADDED, mEventHandler);
     }
     
     public static void uninitialize() {
-        EventNotifier.unregister(0, mEventHandler);
-        EventNotifier.unregister(1, mEventHandler);
-        EventNotifier.unregister(11, mEventHandler);
+        EventNotifier.unregister(AppEvents.USER_LOG_ON, mEventHandler);
+        EventNotifier.unregister(AppEvents.USER_LOG_OFF, mEventHandler);
+        EventNotifier.unregister(AppEvents.BRAND_ADDED, mEventHandler);
         // The screen is gone: its request is dropped and its views are let go.
         if (mRPCInfo != null) {
             mRPCInfo.requestCancel();

@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.arcsoft.beautylink.BaseActivity;
 import com.arcsoft.beautylink.R;
+import com.arcsoft.beautylink.app.AppEvents;
 import com.arcsoft.beautylink.utils.BeautyCoinUtils;
 import com.belrolia.helpers.modules.EventNotifier;
 import com.belrolia.helpers.utils.WXApiUtils;
@@ -39,21 +40,21 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler{
 			// The reward of 4 is granted only on the success branch, never on cancel or failure.
 			BeautyCoinUtils.addDollar(4);
 			// share succeeded event
-			EventNotifier.notify(12);
+			EventNotifier.notify(AppEvents.WX_SHARE_SUCCEED);
 			break;
 		case -2:
 			Toast.makeText(this, R.string.share_cancel, Toast.LENGTH_SHORT).show();
 			// share cancelled event
-			EventNotifier.notify(14);
+			EventNotifier.notify(AppEvents.WX_SHARE_CANCLED);
 			break;
 		case -3:
 			Toast.makeText(this, R.string.share_failed, Toast.LENGTH_SHORT).show();
 			// share failed event
-			EventNotifier.notify(13);
+			EventNotifier.notify(AppEvents.WX_SHARE_FAILED);
 			break;
 		default:
 			Toast.makeText(this, R.string.share_failed, Toast.LENGTH_SHORT).show();
-			EventNotifier.notify(13);
+			EventNotifier.notify(AppEvents.WX_SHARE_FAILED);
 			break;
 		}
 		// Runs after every branch, so this activity never stays open after a response.
