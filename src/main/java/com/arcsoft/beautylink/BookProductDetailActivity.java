@@ -112,7 +112,7 @@ public class BookProductDetailActivity extends BaseActivity implements View.OnCl
 		setWebView();
 		checkOrderState();
 
-		clearJPushNotification("2001-" + mBossID + "-" + mCategoryCode + "-" + mTitleID);
+		clearJPushNotification(DataTypes.JPUSH_RESERVE_DETAIL + "-" + mBossID + "-" + mCategoryCode + "-" + mTitleID);
 	}
 
 	private void gotoReserveResult() {

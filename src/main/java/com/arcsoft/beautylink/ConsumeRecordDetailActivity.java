@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.arcsoft.beautylink.app.BitmapFilters;
+import com.arcsoft.beautylink.app.DataTypes;
 import com.arcsoft.beautylink.cfg.Config;
 import com.arcsoft.beautylink.net.NetRequester;
 import com.arcsoft.beautylink.net.data.Order;
@@ -130,7 +131,7 @@ public class ConsumeRecordDetailActivity extends BaseActivity implements View.On
             req.PageIndex = mPageIndex;
             req.PageSize = mPageSize;
             req.BossID = getIntent().getStringExtra(BOSS_ID);
-            req.BrandType = 10;
+            req.BrandType = DataTypes.BRAND_TYPE_MULTI;
             req.CustomerID = Config.getCustomerID();
             req.MemberID = getIntent().getIntExtra(MEMBER_ID, 0);
             req.Where = mMonths;

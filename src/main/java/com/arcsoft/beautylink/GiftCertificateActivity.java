@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import com.arcsoft.beautylink.app.DataTypes;
 import com.arcsoft.beautylink.cfg.Config;
 import com.arcsoft.beautylink.net.NetRequester;
 import com.arcsoft.beautylink.net.data.Prize;
@@ -147,7 +148,7 @@ public class GiftCertificateActivity extends BaseActivity
 		{
 			for (Prize prize : mListData)
 			{
-				if ("2".equals(prize.Status))
+				if (DataTypes.PRIZE_ITEM_USED.equals(prize.Status))
 				{
 					mListDataUsed.add(prize);
 				}
@@ -243,15 +244,15 @@ public class GiftCertificateActivity extends BaseActivity
 			
 			// Expiry is checked first, so an expired status-"1" coupon gets the expired background
 			// whatever its type. Other combinations keep the background of the recycled row.
-			if ("1".equals(prize.Status) && prize.isExpired())
+			if (DataTypes.PRIZE_ITEM_NOT_USED.equals(prize.Status) && prize.isExpired())
 			{
 				container.setBackgroundResource(R.drawable.bg_pic_expire);
 			}
-			else if ("111".equals(prize.Type))
+			else if (DataTypes.PRIZE_TYPE_LI_PIN_QUAN.equals(prize.Type))
 			{
 				container.setBackgroundResource(R.drawable.bg_pic_lipinquan);
 			}
-			else if ("121".equals(prize.Type))
+			else if (DataTypes.PRIZE_TYPE_FU_WU_QUAN.equals(prize.Type))
 			{
 				container.setBackgroundResource(R.drawable.bg_pic_fuwuquan);
 			}
@@ -262,7 +263,7 @@ public class GiftCertificateActivity extends BaseActivity
 			TextView warnView = (TextView)convertView.findViewById(R.id.warn);
 			warnView.setVisibility(prize.willExpire() ? View.VISIBLE : View.GONE);
 			// A used coupon never shows the expiry warning, even if willExpire() is true.
-			if ("2".equals(prize.Status))
+			if (DataTypes.PRIZE_ITEM_USED.equals(prize.Status))
 			{
 				warnView.setVisibility(View.GONE);
 			}
@@ -274,11 +275,11 @@ public class GiftCertificateActivity extends BaseActivity
 			companyView.setMaxEms(warnView.getVisibility() == View.VISIBLE ? 5 : 10);
 			
 			ImageView typeView = (ImageView)convertView.findViewById(R.id.type);
-			if ("111".equals(prize.Type))
+			if (DataTypes.PRIZE_TYPE_LI_PIN_QUAN.equals(prize.Type))
 			{
 				typeView.setImageResource(R.drawable.pic_lipinquan);
 			}
-			else if ("121".equals(prize.Type))
+			else if (DataTypes.PRIZE_TYPE_FU_WU_QUAN.equals(prize.Type))
 			{
 				typeView.setImageResource(R.drawable.pic_fuwuquan);
 			}
@@ -302,7 +303,7 @@ public class GiftCertificateActivity extends BaseActivity
 			dateView.setText(timeText);
 			
 			ImageView labelView = (ImageView)convertView.findViewById(R.id.label);
-			if ("2".equals(prize.Status))
+			if (DataTypes.PRIZE_ITEM_USED.equals(prize.Status))
 			{
 				labelView.setVisibility(View.VISIBLE);
 				labelView.setImageResource(R.drawable.label_used);
@@ -387,7 +388,7 @@ public class GiftCertificateActivity extends BaseActivity
 		setTitleBar();
 		clearHasNewGiftCertificate();
 		// This clears the push notification tagged "4001" on opening the screen.
-		clearJPushNotification("4001");
+		clearJPushNotification(DataTypes.JPUSH_GIFT_CERTIFICATE);
 		setCacheName();
 		setupViews();
 		loadItems();

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import com.arcsoft.beautylink.app.DataTypes;
 import com.arcsoft.beautylink.cfg.Config;
 import com.arcsoft.beautylink.net.NetRequester;
 import com.arcsoft.beautylink.net.data.Gift;
@@ -205,7 +206,7 @@ public class GiftRecordActivity extends BaseActivity
 					idView.setText(gift.CouponCode);
 					
 					ImageView statusView = (ImageView)convertView.findViewById(R.id.status);
-					if ("2".equals(gift.Status))
+					if (DataTypes.GIFT_STATUS_USED.equals(gift.Status))
 					{
 						statusView.setImageResource(R.drawable.icon_used);
 						statusView.setVisibility(View.VISIBLE);

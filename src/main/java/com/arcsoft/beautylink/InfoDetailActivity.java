@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.arcsoft.beautylink.app.DataTypes;
 import com.arcsoft.beautylink.app.SDCardPaths;
 import com.arcsoft.beautylink.cfg.Config;
 import com.arcsoft.beautylink.logs.MessageLogManager;
@@ -85,7 +86,7 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
 			req.BossID = mBossId;
 			req.TitleID = mTitleID;
 			req.CategoryCode = mCategoryCode;
-			req.MsgType = "3001";
+			req.MsgType = DataTypes.JPUSH_INFO_DETAIL;
 
 			NetRequester.getMsgByPush(req, this);
 		} else {
@@ -204,7 +205,7 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
 		BeautyCoinUtils.addDollar(2);
 		// For a non-push launch mBossId is null, so the tag is built with the literal text "null"
 		// in it.
-		clearJPushNotification("3001-" + mBossId + "-" + mCategoryCode + "-" + mTitleID);
+		clearJPushNotification(DataTypes.JPUSH_INFO_DETAIL + "-" + mBossId + "-" + mCategoryCode + "-" + mTitleID);
 	}
 
 	/**
@@ -361,7 +362,7 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
 
 				// The server reports a collected item as the value 5. Any other value is treated
 				// as not collected.
-				mbFavored = res.IsCollection == 5 ? true : false;
+				mbFavored = res.IsCollection == DataTypes.FAV_STATE_YES;
 
 				if (mbFavored) {
 					mFavorBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.btn_title_bar_collection_cancel, 0, 0,

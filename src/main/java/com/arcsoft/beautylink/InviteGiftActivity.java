@@ -339,11 +339,11 @@ public class InviteGiftActivity extends BaseActivity implements View.OnClickList
 			// 10 gets the male placeholder, 5 and 0 the female one; any other value keeps the
 			// default.
 			switch (sex) {
-			case 10:
+			case DataTypes.USER_SEX_MALE:
 				headPhoto.setEmptyDrawableResource(R.drawable.icon_picture_male);
 				break;
-			case 5:
-			case 0:
+			case DataTypes.USER_SEX_FEMALE:
+			case DataTypes.USER_SEX_NONE:
 				headPhoto.setEmptyDrawableResource(R.drawable.icon_picture_female);
 				break;
 			default:

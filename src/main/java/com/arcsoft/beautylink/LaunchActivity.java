@@ -91,10 +91,10 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
 					break;
 				}
 
-				// -1 is MATCH_PARENT; child 0 is the background image and child 1 the top layer
+				// Child 0 is the background image and child 1 the top layer
 				// faded while scrolling.
-				page.addView(pb, -1, -1);
-				page.addView(pc, -1, -1);
+				page.addView(pb, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+				page.addView(pc, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
 				mPages[position] = page;
 				container.addView(page);
@@ -111,7 +111,7 @@ public class LaunchActivity extends BaseActivity implements View.OnClickListener
 			@SuppressLint("NewApi")
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					// cross-fade the content layer of the current page against the others
 					if (mPages[0] != null)
 						mPages[0].getChildAt(1).setAlpha(Math.abs(positionOffset));

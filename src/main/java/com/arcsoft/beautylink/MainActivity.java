@@ -71,7 +71,7 @@ public class MainActivity extends BaseActivity implements EventNotifier.EventHan
 		req.Version = PackageUtils.getPackageVersionName(this);
 		req.Lat = "";
 		req.Lng = "";
-		req.Flag = 5;
+		req.Flag = DataTypes.BIND_DEVICE_TOKEN;
 		req.DeviceToken = Config.getAppID();
 		req.Gmid = "appstore-aimeipai-1200-20140403-retail-001";
 		req.CustomerID = Config.getCustomerID();
@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity implements EventNotifier.EventHan
 	    	String categoryCode = intent.getStringExtra(JPUSH_CATEGORY_CODE);
 	    	// A missing or non-numeric title ID falls back to 0.
 	    	int titleID = MathUtils.tryParseInt(intent.getStringExtra(JPUSH_TITLE_ID),0);
-	    	if("1001".equals(type)) {//进入对话
+	    	if(DataTypes.JPUSH_PRIVATE_LETTER.equals(type)) {//进入对话
 	    		if(Config.hasOAuthToken()) {
 	    			mTabLayout.setSelectedItem(INDEX_MINE);
 			    	Intent newIntent = new Intent(this,PrivateLettersActivity.class);
@@ -244,13 +244,13 @@ public class MainActivity extends BaseActivity implements EventNotifier.EventHan
 	    			 startActivityForResult(newIntent, RequestCodes.RECEIVE_PRIVATE);
 	    		}
 	    	}
-	    	if("2001".equals(type)) {//进入 资讯列表的对应详情
+	    	if(DataTypes.JPUSH_RESERVE_DETAIL.equals(type)) {//进入 资讯列表的对应详情
 	    		mTabLayout.setSelectedItem(INDEX_INTERACT);
 		    	Intent newIntent = null;
-	    		if("QT0002".equals(categoryCode)) {//进入预约详情
+	    		if(DataTypes.CATEGORY_CODE_BOOKING.equals(categoryCode)) {//进入预约详情
 		    		newIntent = new Intent(this,BookProductDetailActivity.class);
 			     	newIntent.putExtra("BossID", bossID);
-		    	} else if("QT0003".equals(categoryCode)) {//进入试用详情
+		    	} else if(DataTypes.CATEGORY_CODE_TRYING.equals(categoryCode)) {//进入试用详情
 		    		newIntent = new Intent(this,TryProductDetailActivity.class);
 			     	newIntent.putExtra("BossID", bossID);
 		    	} else {//进入资讯详情
@@ -261,7 +261,7 @@ public class MainActivity extends BaseActivity implements EventNotifier.EventHan
 		    	newIntent.putExtra("CategoryCode", categoryCode);
 		    	startActivity(newIntent);
 	    	}
-	    	if("3001".equals(type)) {//进入 资讯详情
+	    	if(DataTypes.JPUSH_INFO_DETAIL.equals(type)) {//进入 资讯详情
 	    		mTabLayout.setSelectedItem(INDEX_INFO);
 		    	Intent newIntent = new Intent(this,InfoDetailActivity.class);
 			    newIntent.putExtra("BossID", bossID);
@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity implements EventNotifier.EventHan
 				newIntent.putExtra("FromPush", true);
 		    	startActivity(newIntent);
 	    	}
-	    	if("4001".equals(type)) {//进入 礼券
+	    	if(DataTypes.JPUSH_GIFT_CERTIFICATE.equals(type)) {//进入 礼券
 	    		if(Config.hasOAuthToken()) {
 	    			mTabLayout.setSelectedItem(INDEX_MINE);
 			    	Intent newIntent = new Intent(this,GiftCertificateActivity.class);
@@ -280,7 +280,7 @@ public class MainActivity extends BaseActivity implements EventNotifier.EventHan
 	    			 startActivityForResult(newIntent, RequestCodes.OPEN_GIFT_PACKAGE);
 	    		}
 	    	}
-	    	if("6001".equals(type)) {//进入 任务
+	    	if(DataTypes.JPUSH_MY_TASKS.equals(type)) {//进入 任务
 	    		if(Config.hasOAuthToken()) {
 	    			mTabLayout.setSelectedItem(INDEX_MINE);
 			    	Intent newIntent = new Intent(this,TasksActivity.class);
@@ -290,7 +290,7 @@ public class MainActivity extends BaseActivity implements EventNotifier.EventHan
 	    			 startActivityForResult(newIntent, RequestCodes.OPEN_TASKS);
 	    		}
 	    	}
-	    	if("7001".equals(type)) {//进入 返现
+	    	if(DataTypes.JPUSH_MONEY_RETURN.equals(type)) {//进入 返现
 	    		if(Config.hasOAuthToken()) {
 	    			mTabLayout.setSelectedItem(INDEX_MINE);
 			    	Intent newIntent = new Intent(this,MoneyReturnActivity.class);
@@ -300,7 +300,7 @@ public class MainActivity extends BaseActivity implements EventNotifier.EventHan
 	    			 startActivityForResult(newIntent, RequestCodes.MONEY_RETURN);
 	    		}
 	    	}
-	    	if("7002".equals(type)) {//进入 我的钱包
+	    	if(DataTypes.JPUSH_MONEY_TTICKET.equals(type)) {//进入 我的钱包
 	    		if(Config.hasOAuthToken()) {
 	    			mTabLayout.setSelectedItem(INDEX_MINE);
 			    	Intent newIntent = new Intent(this,WalletActivity.class);

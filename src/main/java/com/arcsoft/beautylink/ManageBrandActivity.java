@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.arcsoft.beautylink.app.BitmapFilters;
+import com.arcsoft.beautylink.app.DataTypes;
 import com.arcsoft.beautylink.cfg.Config;
 import com.arcsoft.beautylink.net.NetRequester;
 import com.arcsoft.beautylink.net.data.CompanyCustomerRes;
@@ -246,7 +247,7 @@ public class ManageBrandActivity extends BaseActivity implements View.OnClickLis
             } else {
                 ImageView companyCheck = (ImageView) convertView.findViewById(R.id.company_check);
                 companyCheck
-                        .setImageResource(companyCustomerRes.Status == 5 ? R.drawable.btn_on : R.drawable.btn_off);
+                        .setImageResource(companyCustomerRes.Status == DataTypes.COMPNAY_CUSTOMER_STATUS_ENABLED ? R.drawable.btn_on : R.drawable.btn_off);
             }
 
             return convertView;

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import com.arcsoft.beautylink.app.DataTypes;
 import com.arcsoft.beautylink.cfg.Config;
 import com.arcsoft.beautylink.net.NetRequester;
 import com.arcsoft.beautylink.net.data.CashBack;
@@ -103,7 +104,7 @@ public class MoneyReturnActivity extends BaseActivity implements View.OnClickLis
         loadItems();
 
         // Clears any shown push notification tagged 7001 once this screen opens.
-        clearJPushNotification("7001");
+        clearJPushNotification(DataTypes.JPUSH_MONEY_RETURN);
     }
 
     @Override

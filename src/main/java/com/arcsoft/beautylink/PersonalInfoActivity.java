@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.arcsoft.beautylink.app.BitmapFilters;
+import com.arcsoft.beautylink.app.DataTypes;
 import com.arcsoft.beautylink.app.SDCardPaths;
 import com.arcsoft.beautylink.cfg.Config;
 import com.arcsoft.beautylink.net.NetRequester;
@@ -117,12 +118,12 @@ public class PersonalInfoActivity extends BaseActivity
 		{
 		// Sex codes as used here: 10 male, 5 female, 0 unknown. Any other value sets no
 		// placeholder.
-		case 10: // male
+		case DataTypes.USER_SEX_MALE: // male
 			bvHeadPhoto.setEmptyDrawableResource(R.drawable.icon_picture_male);
 			break;
 			
-		case 5: // female
-		case 0: // unknown
+		case DataTypes.USER_SEX_FEMALE: // female
+		case DataTypes.USER_SEX_NONE: // unknown
 			bvHeadPhoto.setEmptyDrawableResource(R.drawable.icon_picture_female);
 			break;
 		}
@@ -158,7 +159,7 @@ public class PersonalInfoActivity extends BaseActivity
 			{
 			// The key includes the customer id, so each account on the device sees the mask at
 			// most once. The flag is cleared as soon as the mask is shown.
-			case 0: // can probably show mask
+			case DataTypes.USER_INFO_NOT_PERFERCT: // can probably show mask
 				String maskCfgKey = Config.getCustomerID() + "PersonalInfoActivityMask";
 				if (Config.getIsFirstShowPage(maskCfgKey)) // first show this page, can show mask
 				{
@@ -168,7 +169,7 @@ public class PersonalInfoActivity extends BaseActivity
 				break;
 				
 			// Any other perfect value leaves the mask at its layout visibility.
-			case 5: // user has finished all steps, definetely not show mask
+			case DataTypes.USER_INFO_PERFERCT: // user has finished all steps, definetely not show mask
 				vMask.setVisibility(View.GONE);
 				break;
 			}
@@ -310,7 +311,7 @@ public class PersonalInfoActivity extends BaseActivity
 		case R.id.job_student:
 			// Job codes: 1 student, 2 worker, 3 free, 4 boss, 5 home women. A value of 0 counts as
 			// not set in the completeness check.
-			Config.setUserJob(1);
+			Config.setUserJob(DataTypes.JOB_STUDENT);
 			Config.setUserInfoChangedTimeToNow();
 			Config.setUserInfoChangedTag(true);
 			
@@ -318,7 +319,7 @@ public class PersonalInfoActivity extends BaseActivity
 			mSlideUpMenu.hide();
 			break;
 		case R.id.job_worker:
-			Config.setUserJob(2);
+			Config.setUserJob(DataTypes.JOB_WORKER);
 			Config.setUserInfoChangedTimeToNow();
 			Config.setUserInfoChangedTag(true);
 			
@@ -326,7 +327,7 @@ public class PersonalInfoActivity extends BaseActivity
 			mSlideUpMenu.hide();
 			break;
 		case R.id.job_free:
-			Config.setUserJob(3);
+			Config.setUserJob(DataTypes.JOB_FREE_JOB);
 			Config.setUserInfoChangedTimeToNow();
 			Config.setUserInfoChangedTag(true);
 			
@@ -334,7 +335,7 @@ public class PersonalInfoActivity extends BaseActivity
 			mSlideUpMenu.hide();
 			break;
 		case R.id.job_boss:
-			Config.setUserJob(4);
+			Config.setUserJob(DataTypes.JOB_BOSS);
 			Config.setUserInfoChangedTimeToNow();
 			Config.setUserInfoChangedTag(true);
 			
@@ -342,7 +343,7 @@ public class PersonalInfoActivity extends BaseActivity
 			mSlideUpMenu.hide();
 			break;
 		case R.id.job_home_women:
-			Config.setUserJob(5);
+			Config.setUserJob(DataTypes.JOB_HOME_WOMEN);
 			Config.setUserInfoChangedTimeToNow();
 			Config.setUserInfoChangedTag(true);
 			
@@ -396,7 +397,7 @@ public class PersonalInfoActivity extends BaseActivity
 				ureqData.Skin = Config.getUserSkinType();
 				// Sends "5", the same value that is stored locally as the perfect state on
 				// success.
-				ureqData.IsPerfectTask = "5";
+				ureqData.IsPerfectTask = DataTypes.IS_PERFECT_TASK;
 				
 				NetRequester.UpdateCustomerInfoV2(ureqData, this);
 				
@@ -428,9 +429,9 @@ public class PersonalInfoActivity extends BaseActivity
 				bitmap = BitmapUtils.rotateByExifInfo(bitmap, SDCardPaths.TEMP_IMG_PATH);
 				// The bitmap is passed to the cropper through ObjectSwapper under this key, not
 				// through the intent. The cropped result is read back under the same key.
-				ObjectSwapper.put("ImageCropperActivity_SWAPPER_NAME", bitmap);
-				Intent intent3 = new Intent(this, ImageCropperActivity.class);
-				startActivityForResult(intent3, REQUEST_CROP_PHOTO);
+				ObjectSwapper.put(ImageCropperActivity.SWAPPER_NAME, bitmap);
+				Intent cropIntent = new Intent(this, ImageCropperActivity.class);
+				startActivityForResult(cropIntent, REQUEST_CROP_PHOTO);
 				break;
 				
 			case REQUEST_GET_PHOTO:
@@ -455,7 +456,7 @@ public class PersonalInfoActivity extends BaseActivity
 			case REQUEST_CROP_PHOTO:
 				try
 				{
-					Bitmap cropedPhoto = (Bitmap)ObjectSwapper.get("ImageCropperActivity_SWAPPER_NAME");
+					Bitmap cropedPhoto = (Bitmap)ObjectSwapper.get(ImageCropperActivity.SWAPPER_NAME);
 					cropedPhoto = BitmapUtils.scaleCenterCrop(cropedPhoto, 200, 200, true);
 					byte[] photoBytes = BitmapUtils.convertToBytes(cropedPhoto, Bitmap.CompressFormat.PNG, 100);
 					int customerID = Config.getCustomerID();
@@ -531,8 +532,8 @@ public class PersonalInfoActivity extends BaseActivity
 				}
 				
 				// Marks the profile complete so setMask() hides the mask from now on.
-				Config.setIsUserInfoPerfect(5);
-				finishWithResult(1);
+				Config.setIsUserInfoPerfect(DataTypes.USER_INFO_PERFERCT);
+				finishWithResult(RESULT_FIRST_USER);
 			}
 			else
 			{

@@ -121,7 +121,7 @@ public class PhotoAlbumActivity extends Activity implements View.OnClickListener
             }
 		};
 		LinearLayout container = (LinearLayout) findViewById(R.id.container);
-		container.addView(mPhotoAlbum, -1, -1);
+		container.addView(mPhotoAlbum, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		
 		mPhotoAlbum.setPageMargin(UnitUtils.dipToPxInt(this, 20));
 		mPhotoAlbum.setAdapter(mAdapter);
@@ -249,13 +249,13 @@ public class PhotoAlbumActivity extends Activity implements View.OnClickListener
 			// in progress, and the text shows the data percentage.
 			switch(bitmapInfo.getProgress())
 			{
-			case 106: // load failed
+			case BitmapInfo.GET_ERROR: // load failed
 				mText.setText("");
 				mText.setBackgroundResource(R.drawable.picture_download_fail);
 				FadeAnim.fadeGone(mProgressBar);
 				break;
 				
-			case 105: // load succeeded
+			case BitmapInfo.GET_BITMAP: // load succeeded
 				mViewer.setBitmap(bitmapInfo.getBitmap());
 				FadeAnim.fadeVisible(mViewer);
 				FadeAnim.fadeGone(mText);

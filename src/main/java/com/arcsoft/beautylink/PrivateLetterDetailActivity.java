@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.arcsoft.beautylink.app.DataTypes;
 import com.arcsoft.beautylink.cfg.Config;
 import com.arcsoft.beautylink.logs.MessageLogManager;
 import com.arcsoft.beautylink.net.NetRequester;
@@ -141,7 +142,7 @@ public class PrivateLetterDetailActivity extends BaseActivity implements View.On
 			IsCollectionRes res = (IsCollectionRes)response;
 			// The server reports a collected item with the value 5; any other value counts as not
 			// collected.
-			mbFavored = res.IsCollection == 5;
+			mbFavored = res.IsCollection == DataTypes.FAV_STATE_YES;
 			if(mbFavored){
 				mFavorBtn.setImageResource(R.drawable.btn_title_bar_collection_cancel);
 			} else {

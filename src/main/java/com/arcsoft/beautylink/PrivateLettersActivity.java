@@ -32,6 +32,7 @@ import android.widget.Toast;
 
 import com.arcsoft.beautylink.app.AppEvents;
 import com.arcsoft.beautylink.app.BitmapFilters;
+import com.arcsoft.beautylink.app.DataTypes;
 import com.arcsoft.beautylink.app.SDCardPaths;
 import com.arcsoft.beautylink.cfg.Config;
 import com.arcsoft.beautylink.net.NetRequester;
@@ -396,7 +397,7 @@ public class PrivateLettersActivity extends BaseActivity implements OnClickListe
         setInputBar();
         // Removes the push notification for this conversation, since the user is now looking at
         // it.
-        clearJPushNotification("1001-" + mBossID);
+        clearJPushNotification(DataTypes.JPUSH_PRIVATE_LETTER + "-" + mBossID);
         // Event type 2 reloads the conversation. It is unregistered in onDestroy so the notifier
         // does not keep a finished activity alive.
         EventNotifier.register(AppEvents.RECEIVED_PRIVATE_LETTER, this);
@@ -866,11 +867,11 @@ public class PrivateLettersActivity extends BaseActivity implements OnClickListe
                         convertView = getLayoutInflater().inflate(R.layout.item_talk_bubble_txt_2, null);
                         BitmapView headView = (BitmapView) convertView.findViewById(R.id.talk_head_2);
                         switch (Config.getUserSex()) {
-                            case 10:
+                            case DataTypes.USER_SEX_MALE:
                                 headView.setEmptyDrawableResource(R.drawable.icon_picture_male);
                                 break;
-                            case 0:
-                            case 5:
+                            case DataTypes.USER_SEX_NONE:
+                            case DataTypes.USER_SEX_FEMALE:
                                 headView.setEmptyDrawableResource(R.drawable.icon_picture_female);
                                 break;
                         }
@@ -910,9 +911,9 @@ public class PrivateLettersActivity extends BaseActivity implements OnClickListe
                                 Intent it = null;
                                 // Only categories QT0002 and QT0003 open a screen. For any other
                                 // code, a tap on the link does nothing.
-                                if ("QT0002".equals(item.CategoryCode)) {
+                                if (DataTypes.CATEGORY_CODE_BOOKING.equals(item.CategoryCode)) {
                                     it = new Intent(PrivateLettersActivity.this, BookProductDetailActivity.class);
-                                } else if ("QT0003".equals(item.CategoryCode)) {
+                                } else if (DataTypes.CATEGORY_CODE_TRYING.equals(item.CategoryCode)) {
                                     it = new Intent(PrivateLettersActivity.this, TryProductDetailActivity.class);
                                 }
                                 if (it != null) {
@@ -946,11 +947,11 @@ public class PrivateLettersActivity extends BaseActivity implements OnClickListe
                         convertView = getLayoutInflater().inflate(R.layout.item_talk_bubble_img_2, null);
                         BitmapView headView = (BitmapView) convertView.findViewById(R.id.talk_head_2);
                         switch (Config.getUserSex()) {
-                            case 10:
+                            case DataTypes.USER_SEX_MALE:
                                 headView.setEmptyDrawableResource(R.drawable.icon_picture_male);
                                 break;
-                            case 0:
-                            case 5:
+                            case DataTypes.USER_SEX_NONE:
+                            case DataTypes.USER_SEX_FEMALE:
                                 headView.setEmptyDrawableResource(R.drawable.icon_picture_female);
                                 break;
                         }

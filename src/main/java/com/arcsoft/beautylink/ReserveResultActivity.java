@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.arcsoft.beautylink.app.DataTypes;
 import com.arcsoft.beautylink.cfg.Config;
 import com.arcsoft.beautylink.net.NetRequester;
 import com.arcsoft.beautylink.net.req.GetInteractiveOrderReq;
@@ -89,23 +90,23 @@ public class ReserveResultActivity extends BaseActivity implements View.OnClickL
 			
 			// 显示预约，体验
 			switch (response.Status) {
-			case -5:
+			case DataTypes.RESERVE_RESULT_FAIL:
 				mResultLayout.setBackgroundResource(R.drawable.failure);
 				mTextTitle.setText(R.string.result_fail);
 				mTextTitle.setTextColor(0xFF212121);
-				mTextDesc.setText("QT0002".equals(mCategoryCode) ? R.string.booking_fail : R.string.trying_fail);
+				mTextDesc.setText(DataTypes.CATEGORY_CODE_BOOKING.equals(mCategoryCode) ? R.string.booking_fail : R.string.trying_fail);
 				break;
-			case 0:
+			case DataTypes.RESERVE_RESULT_PROCESSING:
 				mResultLayout.setBackgroundResource(R.drawable.process);
 				mTextTitle.setText(R.string.result_process);
 				mTextTitle.setTextColor(0xFF3D9A36);
-				mTextDesc.setText("QT0002".equals(mCategoryCode) ? R.string.booking_process : R.string.trying_process);
+				mTextDesc.setText(DataTypes.CATEGORY_CODE_BOOKING.equals(mCategoryCode) ? R.string.booking_process : R.string.trying_process);
 				break;
-			case 5:
+			case DataTypes.RESERVE_RESULT_SUCCESS:
 				mResultLayout.setBackgroundResource(R.drawable.success);
 				mTextTitle.setText(R.string.result_success);
 				mTextTitle.setTextColor(0xFFE0347A);
-				mTextDesc.setText("QT0002".equals(mCategoryCode) ? R.string.booking_success : R.string.trying_success);
+				mTextDesc.setText(DataTypes.CATEGORY_CODE_BOOKING.equals(mCategoryCode) ? R.string.booking_success : R.string.trying_success);
 				break;
 			}
 		} else { // 预约结果失败

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.arcsoft.beautylink.app.DataTypes;
 import com.arcsoft.beautylink.cfg.Config;
 import com.arcsoft.beautylink.net.NetRequester;
 import com.arcsoft.beautylink.net.req.CheckPasswordReq;
@@ -128,7 +129,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 				ErrorShower.show(response);
 				return;
 			}
-			mHasSrcPassword = response.isValid() && response.IsPwd == 1;
+			mHasSrcPassword = response.isValid() && response.IsPwd == DataTypes.HAS_SRC_PASSWORD;
 			
 			if (mHasSrcPassword) { // mzp用户已经设置了密码
 				FadeAnim.fadeVisible(findViewById(R.id.three_editors));

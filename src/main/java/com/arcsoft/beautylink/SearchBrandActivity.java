@@ -137,7 +137,7 @@ public class SearchBrandActivity extends BaseActivity implements View.OnClickLis
 
                 for (HanziToPinyin.Token token : tokens) {
                     // pinyin tokens contribute only their initial letter
-                    if (token.type == 2) {
+                    if (token.type == HanziToPinyin.Token.PINYIN) {
                         sb.append(token.target.charAt(0));
                     } else {
                         sb.append(token.target.toUpperCase(Locale.getDefault()));

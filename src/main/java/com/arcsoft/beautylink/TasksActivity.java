@@ -92,7 +92,7 @@ public class TasksActivity extends BaseActivity
 		setCacheName();
 		loadItems();
 		clearHasNewTaskItem();
-		clearJPushNotification("6001");
+		clearJPushNotification(DataTypes.JPUSH_MY_TASKS);
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import com.arcsoft.beautylink.app.DataTypes;
 import com.arcsoft.beautylink.cfg.Config;
 import com.arcsoft.beautylink.net.NetRequester;
 import com.arcsoft.beautylink.net.data.BossSale;
@@ -99,11 +100,11 @@ public class VipCardsActivity extends BaseActivity implements View.OnClickListen
 			// the BitmapView's default empty drawable.
 			int gender = Config.getUserSex();
 			switch (gender) {
-			case 0:
-			case 5:
+			case DataTypes.USER_SEX_NONE:
+			case DataTypes.USER_SEX_FEMALE:
 				user_photo.setEmptyDrawableResource(R.drawable.icon_picture_female);
 				break;
-			case 10:
+			case DataTypes.USER_SEX_MALE:
 				user_photo.setEmptyDrawableResource(R.drawable.icon_picture_male);
 				break;
 			}

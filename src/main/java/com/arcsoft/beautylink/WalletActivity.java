@@ -10,6 +10,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import com.arcsoft.beautylink.app.DataTypes;
 import com.arcsoft.beautylink.cfg.Config;
 import com.arcsoft.beautylink.net.NetRequester;
 import com.arcsoft.beautylink.net.data.WalletListItem;
@@ -85,7 +86,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         loadItems();
         // The new-item flag is cleared as soon as the screen opens, before the request finishes.
         clearHasNewWalletItem();
-        clearJPushNotification("7002");
+        clearJPushNotification(DataTypes.JPUSH_MONEY_TTICKET);
     }
 
     private void setupViewsFromData() {
@@ -137,9 +138,9 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                 // background.
                 if (item.isOverdue()) { // gray
                     contentContainer.setOnClickListener(new InfoSwitcher(item, InfoSwitcher.GRAY));
-                } else if ("2".equals(item.Type)) {
+                } else if (DataTypes.WALLET_ITEM_SELLER_GIVE.equals(item.Type)) {
                     contentContainer.setOnClickListener(new InfoSwitcher(item, InfoSwitcher.YELLOW));
-                } else if ("1".equals(item.Type)) {
+                } else if (DataTypes.WALLET_ITEM_INVITE_FRIEND.equals(item.Type)) {
                     contentContainer.setOnClickListener(new InfoSwitcher(item, InfoSwitcher.ORANGE));
                 }
 
@@ -148,9 +149,9 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                 // Same precedence as the listener choice above.
                 if (item.isOverdue()) { // gray
                     backView.setBackgroundResource(R.drawable.background_money_gray);
-                } else if ("2".equals(item.Type)) { // yellow
+                } else if (DataTypes.WALLET_ITEM_SELLER_GIVE.equals(item.Type)) { // yellow
                     backView.setBackgroundResource(R.drawable.background_money_yellow);
-                } else if ("1".equals(item.Type)) { // orange
+                } else if (DataTypes.WALLET_ITEM_INVITE_FRIEND.equals(item.Type)) { // orange
                     backView.setBackgroundResource(R.drawable.background_money);
                 }
 
@@ -323,7 +324,7 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
                 int currentHeight = mView.getLayoutParams().height;
                 // The direction is taken before this tick's change, so the scroll check below also
                 // runs on the tick that reaches the target.
-                boolean toLarger = currentHeight < mTargetHeight ? true : false;
+                boolean toLarger = currentHeight < mTargetHeight;
 
                 // Within one step of the target the height snaps to it and the timer stops;
                 // otherwise it moves one step per tick. With a 5dp step, 55dp growing to 165dp

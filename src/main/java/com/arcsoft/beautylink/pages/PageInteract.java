@@ -107,13 +107,13 @@ public class PageInteract extends PageView implements RPCListener, View.OnClickL
         it.putExtra("CategoryName", category.CategoryName);
         it.putExtra("CategoryCode", category.CategoryCode);
         
-        if ("QT0001".equals(category.CategoryCode)) {
+        if (DataTypes.CATEGORY_CODE_FAQ.equals(category.CategoryCode)) {
             it.setClass(mActivity, FAQActivity.class);
         }
-        if ("QT0002".equals(category.CategoryCode)) {
+        if (DataTypes.CATEGORY_CODE_BOOKING.equals(category.CategoryCode)) {
             it.setClass(mActivity, BookProductActivity.class);
         }
-        if ("QT0003".equals(category.CategoryCode)) {
+        if (DataTypes.CATEGORY_CODE_TRYING.equals(category.CategoryCode)) {
             it.setClass(mActivity, TryProductActivity.class);
         }
         

@@ -19,6 +19,7 @@ import com.arcsoft.beautylink.VipCardsActivity;
 import com.arcsoft.beautylink.WalletActivity;
 import com.arcsoft.beautylink.app.AppEvents;
 import com.arcsoft.beautylink.app.BitmapFilters;
+import com.arcsoft.beautylink.app.DataTypes;
 import com.arcsoft.beautylink.cfg.Config;
 import com.arcsoft.beautylink.net.NetRequester;
 import com.arcsoft.beautylink.net.req.GetActivityCountReq;
@@ -105,11 +106,11 @@ public class PageMine extends PageView implements View.OnClickListener,
 		// Sex codes 0 and 5 use the female placeholder and 10 uses the male one. Any other value
 		// leaves the empty drawable unchanged.
 		switch(sex) {
-		case 0:
-		case 5:
+		case DataTypes.USER_SEX_NONE:
+		case DataTypes.USER_SEX_FEMALE:
 			headPhotoView.setEmptyDrawableResource(R.drawable.icon_picture_female);
 			break;
-		case 10:
+		case DataTypes.USER_SEX_MALE:
 			headPhotoView.setEmptyDrawableResource(R.drawable.icon_picture_male);
 			break;
 		}
@@ -149,7 +150,7 @@ public class PageMine extends PageView implements View.OnClickListener,
 		// values, so the page never shows a signed-out user's old data.
 		if (!Config.hasOAuthToken()) {
 			Config.setUserPhotoUrl(null);
-			Config.setUserSex(0);
+			Config.setUserSex(DataTypes.USER_SEX_NONE);
 			String randomName = getString(R.string.app_name); 
 			// Guests get a stable four-digit suffix from the app ID hash, kept in 1000..9999 by "%
 			// 9000 + 1000". For example, a hash of 123456 gives 6456 + 1000 = 7456, so the same

@@ -180,7 +180,7 @@ public class PageSettings extends PageView implements View.OnClickListener, RPCL
 		CheckUpdateReq req = new CheckUpdateReq();
 
 		req.Version = PackageUtils.getPackageVersionName(mActivity);
-		req.Gmid = "appstore-aimeipai-1200-20140403-retail-001";
+		req.Gmid = AppDefine.GMID;
 		req.IsOEM = AppDefine.IS_COMMON_EDITION ? "0" : "5";
 		req.OS = "Android";
 		NetRequester.checkUpdate(req, mUpdateListener);
@@ -191,7 +191,7 @@ public class PageSettings extends PageView implements View.OnClickListener, RPCL
 		if (rpcinfo.getRequest() instanceof CheckPasswordReq) {
 			CheckPasswordRes res = (CheckPasswordRes) rpcresponse;
 
-			if (res.getCodeInt() == 200 && res.IsPwd == -1) {
+			if (res.getCodeInt() == 200 && res.IsPwd == DataTypes.NOT_HAS_SRC_PASSWORD) {
 				Intent it = createIntent(SetPasswordActivity.class);
 				startActivityForResult(it, RequestCodes.SET_PASSWORD);
 			} else {
@@ -455,7 +455,7 @@ public class PageSettings extends PageView implements View.OnClickListener, RPCL
 		req.Lng = "";
 		req.Flag = -5;
 		req.DeviceToken = Config.getAppID();
-		req.Gmid = "appstore-aimeipai-1200-20140403-retail-001";
+		req.Gmid = AppDefine.GMID;
 		req.CustomerID = Config.getCustomerID();
 		req.OAuthToken = Config.getOAuthToken();
 		NetRequester.updateDeviceToken(req, null);
@@ -466,7 +466,7 @@ public class PageSettings extends PageView implements View.OnClickListener, RPCL
 		setRegLoginAndPasswordButton();
 
 		Intent intent = createIntent(LaunchActivity.class);
-		intent.putExtra("SHOW_WELCOME_PAGE", false);
+		intent.putExtra(LaunchActivity.SHOW_WELCOME_PAGE, false);
 		startActivity(intent);
 		mActivity.finish();
 	}

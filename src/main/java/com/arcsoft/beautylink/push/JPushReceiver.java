@@ -30,21 +30,21 @@ public class JPushReceiver extends BroadcastReceiver {
 		if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(action)) {
 
 			// 新私信通知
-			if ("1001".equals(data.type)) {
+			if (DataTypes.JPUSH_PRIVATE_LETTER.equals(data.type)) {
 				JPushNotification.add(data.type + "-" + data.BossID, notifyId);
 				Config.setHasNewPrivateLetter(data.BossID,true);
 				Config.commit();
 				EventNotifier.notify(AppEvents.RECEIVED_PRIVATE_LETTER,data);
 			}
 
-			if ("2001".equals(data.type)) {
+			if (DataTypes.JPUSH_RESERVE_DETAIL.equals(data.type)) {
 				JPushNotification.add(
 						data.type + "-" + data.BossID + "-"
 								+ data.CategoryCode + "-" + data.TitleID,
 						notifyId);
 			}
 
-			if ("3001".equals(data.type)) {
+			if (DataTypes.JPUSH_INFO_DETAIL.equals(data.type)) {
 				JPushNotification.add(
 						data.type + "-" + data.BossID + "-"
 								+ data.CategoryCode + "-" + data.TitleID,
@@ -52,7 +52,7 @@ public class JPushReceiver extends BroadcastReceiver {
 			}
 
 			// 新优惠券通知
-			if ("4001".equals(data.type)) {
+			if (DataTypes.JPUSH_GIFT_CERTIFICATE.equals(data.type)) {
 				JPushNotification.add(data.type, notifyId);
 				Config.setHasNewGiftCertificate(true);
 				Config.commit();
@@ -60,19 +60,19 @@ public class JPushReceiver extends BroadcastReceiver {
 			}
 
 			// 任务项更新
-			if ("6001".equals(data.type)) {
+			if (DataTypes.JPUSH_MY_TASKS.equals(data.type)) {
 				JPushNotification.add(data.type, notifyId);
 				Config.setHasNewTaskItem(true);
 				Config.commit();
 				EventNotifier.notify(AppEvents.RECEIVED_NEW_TASK,data);
 			}
 
-			if ("7001".equals(data.type)) {
+			if (DataTypes.JPUSH_MONEY_RETURN.equals(data.type)) {
 				JPushNotification.add(data.type, notifyId);
 			}
 
 			// 钱包项更新通知
-			if ("7002".equals(data.type)) {
+			if (DataTypes.JPUSH_MONEY_TTICKET.equals(data.type)) {
 				JPushNotification.add(data.type, notifyId);
 				Config.setHasNewWalletItem(true);
 				Config.commit();

@@ -44,7 +44,7 @@ public class DownloadUtils {
 		request.setTitle(apkName);
 		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, apkName);
 		
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 		}
 		

@@ -21,6 +21,7 @@ import com.arcsoft.beautylink.ConcernBrandActivity;
 import com.arcsoft.beautylink.R;
 import com.arcsoft.beautylink.app.AppEvents;
 import com.arcsoft.beautylink.app.BitmapFilters;
+import com.arcsoft.beautylink.app.DataTypes;
 import com.arcsoft.beautylink.cfg.Config;
 import com.arcsoft.beautylink.libs.AppDefine;
 import com.arcsoft.beautylink.net.NetRequester;
@@ -59,7 +60,7 @@ public class SlideMenuController {
             if (mData != null) {
                 for (int i = 0; i < mData.size(); ++i) {
                     CompanyCustomerRes res = mData.get(i);
-                    if (res.Status == -5) {
+                    if (res.Status == DataTypes.COMPNAY_CUSTOMER_STATUS_DISABLED) {
                         mData.remove(i);
                         --i;
                     }
@@ -231,8 +232,8 @@ public class SlideMenuController {
                     if (position == 0) {
                         Intent intent = new Intent(mActivity, ConcernBrandActivity.class);
                         intent.putExtra(
-                                "REQUEST_TYPE",
-                                1);
+                                ConcernBrandActivity.REQUEST_TYPE,
+                                ConcernBrandActivity.REQUEST_TYPE_ADD_BRAND);
                         mActivity.startActivity(intent);
                     } else {
                         CompanyCustomerRes res = mData.get(position - 1);
@@ -411,7 +412,7 @@ public class SlideMenuController {
         if (mData != null) {
             for (CompanyCustomerRes res : mData) {
                 if (res.BossID.equals(bossId)) {
-                    return res.IsReply == 1;
+                    return res.IsReply == DataTypes.BOSS_ID_CAN_REPLY;
                 }
             }
         }
