@@ -89,7 +89,7 @@ public class MoneyReturnActivity extends BaseActivity implements View.OnClickLis
         req.CustomerID = Config.getCustomerID();
         req.OAuthToken = Config.getOAuthToken();
 
-        NetRequester.getGetCashBackList(req, this);
+        NetRequester.getCashBackList(req, this);
     }
 
     @Override

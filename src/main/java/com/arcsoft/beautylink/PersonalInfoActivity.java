@@ -399,7 +399,7 @@ public class PersonalInfoActivity extends BaseActivity
 				// success.
 				ureqData.IsPerfectTask = DataTypes.IS_PERFECT_TASK;
 				
-				NetRequester.UpdateCustomerInfoV2(ureqData, this);
+				NetRequester.updateCustomerInfoV2(ureqData, this);
 				
 				// Hidden in both the success and error callbacks for UpdateCustomerInfoV2Req.
 				showLoadingDialog();

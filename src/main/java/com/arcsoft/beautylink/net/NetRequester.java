@@ -1067,7 +1067,7 @@ public class NetRequester {
     /**
      * 获取现金列表
      */
-    public static RPCInfo getGetCashBackList(GetCashBackListReq req, RPCListener listener) {
+    public static RPCInfo getCashBackList(GetCashBackListReq req, RPCListener listener) {
         RPCInfo info = new RPCInfo();
         info.setUrl("http://api.makeup-service.example/mzmakeup/GetCashBackList");
         info.setRequest(req);
@@ -1140,7 +1140,7 @@ public class NetRequester {
     /**
      * 修改个人信息(版本2)
      */
-    public static RPCInfo UpdateCustomerInfoV2(UpdateCustomerInfoV2Req req, RPCListener listener) {
+    public static RPCInfo updateCustomerInfoV2(UpdateCustomerInfoV2Req req, RPCListener listener) {
         RPCInfo info = new RPCInfo();
         info.setUrl("http://api.makeup-service.example/mzmakeup/UpdateCustomerInfo_V2");
         info.setRequest(req);

@@ -205,7 +205,7 @@ public class PageMine extends PageView implements View.OnClickListener,
 		req.Birthday = Config.getUserBirthdayReadable();
 		req.Job = Config.getUserJob();
 		req.Skin = Config.getUserSkinType();
-		NetRequester.UpdateCustomerInfoV2(req, this);
+		NetRequester.updateCustomerInfoV2(req, this);
 	}
 
 	@Override
