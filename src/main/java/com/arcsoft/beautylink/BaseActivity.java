@@ -221,12 +221,12 @@ public class BaseActivity extends Activity {
 		Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
 	}
 
-	/** 根据字符串显示Toast，AND显示较长时间 */
+	/** 根据字符串显示Toast，并显示较长时间 */
 	public void showToastLong(String string) {
 		Toast.makeText(this, string, Toast.LENGTH_LONG).show();
 	}
 
-	/** 根据字符串资源编号显示Toast，AND显示较长时间 */
+	/** 根据字符串资源编号显示Toast，并显示较长时间 */
 	public void showToastLong(int resId) {
 		Toast.makeText(this, resId, Toast.LENGTH_LONG).show();
 	}

@@ -326,13 +326,13 @@ public class BookProductActivity extends BaseActivity implements View.OnClickLis
 					((TextView) v.findViewById(R.id.small_text))
 							.setText(child.Title);
 
-					BitmapView bigImageView = (BitmapView) v
+					BitmapView smallImageView = (BitmapView) v
 							.findViewById(R.id.small_image);
-					bigImageView
+					smallImageView
 							.setEmptyDrawableResource(R.drawable.img_default_brand_small);
-					bigImageView.setErrorDrawableAsEmptyDrawable();
-					bigImageView.setScaleType(3);
-					bigImageView.loadFromURLSource(child.CoverImg,
+					smallImageView.setErrorDrawableAsEmptyDrawable();
+					smallImageView.setScaleType(3);
+					smallImageView.loadFromURLSource(child.CoverImg,
 							BitmapFilters.CROP_60_0);
 
 					v.setOnClickListener(new View.OnClickListener() {

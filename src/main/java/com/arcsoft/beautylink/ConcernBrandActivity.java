@@ -338,9 +338,9 @@ public class ConcernBrandActivity extends BaseActivity implements View.OnClickLi
 			showLoadingDialog();
 
 			mRequestBosses = new ArrayList<Boss>();
-			for (String mSelectedBossId : mSelectedBossIds)
+			for (String bossId : mSelectedBossIds)
 			{
-				mRequestBosses.add(new Boss(mSelectedBossId));
+				mRequestBosses.add(new Boss(bossId));
 			}
 			if (mRequestBosses.isEmpty())
 			{
@@ -492,7 +492,7 @@ public class ConcernBrandActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onRequestError(RPCInfo info, Exception response)
+	public void onRequestError(RPCInfo info, Exception e)
 	{
 		if (info.getRequest() instanceof CreateAccountV2Req)
 		{

@@ -360,7 +360,7 @@ public class InfoDetailActivity extends BaseActivity implements View.OnClickList
 			IsCollectionRes res = (IsCollectionRes) response;
 			if (res.isValid()) {
 
-				// The server reports a collected item as the value 5. Any other value is treated
+				// The server reports a collected item as FAV_STATE_YES. Any other value is treated
 				// as not collected.
 				mbFavored = res.IsCollection == DataTypes.FAV_STATE_YES;
 

@@ -149,20 +149,20 @@ public class InfoListActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onRequestOK(RPCInfo req, RPCResponse res) {
+    public void onRequestOK(RPCInfo info, RPCResponse response) {
         // Stops the indicator first, whether the response is valid or not.
         mPullToRefreshListView.onRefreshComplete();
-        GetCategoryListByCategoryCodeV2Res ret = (GetCategoryListByCategoryCodeV2Res) res;
-        if (ret.isValid()) {
+        GetCategoryListByCategoryCodeV2Res res = (GetCategoryListByCategoryCodeV2Res) response;
+        if (res.isValid()) {
             // Only page 1 is written to the cache, so a reopened screen starts from the first page
             // only.
-            if (((GetCategoryListByCategoryCodeV2Req) req.getRequest()).PageIndex == 1) {
-                mListInfoItem = ret.List;
+            if (((GetCategoryListByCategoryCodeV2Req) info.getRequest()).PageIndex == 1) {
+                mListInfoItem = res.List;
                 ObjectSaver.save(mCacheName, mListInfoItem);
             } else {
                 // Appends in place to the list held from page 1 or the cache. Any later page goes
                 // to the same list the adapter reads.
-                mListInfoItem.addAll(ret.List);
+                mListInfoItem.addAll(res.List);
             }
 
             // mAdapter is always set in setListView, so this normally just notifies.
@@ -173,12 +173,12 @@ public class InfoListActivity extends BaseActivity implements View.OnClickListen
                 mAdapter.notifyDataSetChanged();
             }
         } else {
-            ErrorShower.show(ret);
+            ErrorShower.show(res);
         }
     }
 
     @Override
-    public void onRequestError(RPCInfo req, Exception e) {
+    public void onRequestError(RPCInfo info, Exception e) {
         mPullToRefreshListView.onRefreshComplete();
         // A failed later page is requested again when the last item shows next.
         if (mPageIndex > 1) {
@@ -265,7 +265,6 @@ public class InfoListActivity extends BaseActivity implements View.OnClickListen
                 BitmapView bigImg = (BitmapView) view.findViewById(R.id.big_image);
                 bigImg.setEmptyDrawableResource(R.drawable.img_default_brand);
                 bigImg.setErrorDrawableAsEmptyDrawable();
-                // The argument 3 is passed as given to BitmapView.
                 bigImg.setScaleType(3);
                 bigImg.loadFromURLSource(item.CoverImg, null);
 
@@ -305,11 +304,11 @@ public class InfoListActivity extends BaseActivity implements View.OnClickListen
                     final ChildInfoItem childItem = item.ChildList.get(p);
                     v.setTag(childItem);
                     ((TextView) v.findViewById(R.id.small_text)).setText(childItem.Title);
-                    BitmapView bigImg = (BitmapView) v.findViewById(R.id.small_image);
-                    bigImg.setEmptyDrawableResource(R.drawable.img_default_brand_small);
-                    bigImg.setErrorDrawableAsEmptyDrawable();
-                    bigImg.setScaleType(3);
-                    bigImg.loadFromURLSource(childItem.CoverImg, BitmapFilters.CROP_60_0);
+                    BitmapView smallImg = (BitmapView) v.findViewById(R.id.small_image);
+                    smallImg.setEmptyDrawableResource(R.drawable.img_default_brand_small);
+                    smallImg.setErrorDrawableAsEmptyDrawable();
+                    smallImg.setScaleType(3);
+                    smallImg.loadFromURLSource(childItem.CoverImg, BitmapFilters.CROP_60_0);
 
                     v.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {

@@ -143,18 +143,18 @@ public class InteractListActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onRequestOK(RPCInfo req, RPCResponse res) {
+    public void onRequestOK(RPCInfo info, RPCResponse response) {
         // Clears the indicator first, whether the response is valid or not.
         mPullToRefreshListView.onRefreshComplete();
-        GetInteractiveCategoryListRes ret = (GetInteractiveCategoryListRes) res;
-        if (ret.isValid()) {
+        GetInteractiveCategoryListRes res = (GetInteractiveCategoryListRes) response;
+        if (res.isValid()) {
             // Page 1 replaces the list and is the only page cached.
-            if (((GetInteractiveCategoryListReq) req.getRequest()).PageIndex == 1) {
-                mListInteractiveItem = ret.List;
+            if (((GetInteractiveCategoryListReq) info.getRequest()).PageIndex == 1) {
+                mListInteractiveItem = res.List;
                 ObjectSaver.save(mCacheName, mListInteractiveItem);
             } else {
                 // Later pages are appended to the list the adapter already reads.
-                mListInteractiveItem.addAll(ret.List);
+                mListInteractiveItem.addAll(res.List);
             }
 
             // mAdapter is always set in setListView, so this normally just notifies.
@@ -165,12 +165,12 @@ public class InteractListActivity extends BaseActivity implements View.OnClickLi
                 mAdapter.notifyDataSetChanged();
             }
         } else {
-            ErrorShower.show(ret);
+            ErrorShower.show(res);
         }
     }
 
     @Override
-    public void onRequestError(RPCInfo req, Exception e) {
+    public void onRequestError(RPCInfo info, Exception e) {
         mPullToRefreshListView.onRefreshComplete();
         // A failed later page is requested again when the last item shows next.
         if (mPageIndex > 1) {
@@ -289,11 +289,11 @@ public class InteractListActivity extends BaseActivity implements View.OnClickLi
                     final ChildInfoItem childItem = item.ChildList.get(p);
                     v.setTag(childItem);
                     ((TextView) v.findViewById(R.id.small_text)).setText(childItem.Title);
-                    BitmapView bigImg = (BitmapView) v.findViewById(R.id.small_image);
-                    bigImg.setEmptyDrawableResource(R.drawable.img_default_brand_small);
-                    bigImg.setErrorDrawableAsEmptyDrawable();
-                    bigImg.setScaleType(3);
-                    bigImg.loadFromURLSource(childItem.CoverImg, BitmapFilters.CROP_60_0);
+                    BitmapView smallImg = (BitmapView) v.findViewById(R.id.small_image);
+                    smallImg.setEmptyDrawableResource(R.drawable.img_default_brand_small);
+                    smallImg.setErrorDrawableAsEmptyDrawable();
+                    smallImg.setScaleType(3);
+                    smallImg.loadFromURLSource(childItem.CoverImg, BitmapFilters.CROP_60_0);
 
                     v.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {

@@ -336,8 +336,8 @@ public class InviteGiftActivity extends BaseActivity implements View.OnClickList
 
 			BitmapView headPhoto = (BitmapView) findViewById(R.id.head_photo);
 			int sex = Config.getUserSex();
-			// 10 gets the male placeholder, 5 and 0 the female one; any other value keeps the
-			// default.
+			// Male gets the male placeholder, female and none the female one; any other value keeps
+			// the default.
 			switch (sex) {
 			case DataTypes.USER_SEX_MALE:
 				headPhoto.setEmptyDrawableResource(R.drawable.icon_picture_male);

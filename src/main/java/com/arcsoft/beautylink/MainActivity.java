@@ -142,26 +142,26 @@ public class MainActivity extends BaseActivity implements EventNotifier.EventHan
 
 				@Override
 				@SuppressLint("NewApi")
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-						 // Every page first fades to the scroll offset. The page at arg0 is then
+						 // Every page first fades to the scroll offset. The page at position is then
 						 // overwritten with the complement, so the leaving page fades out as the
 						 // next one fades in. At offset 0.25 the current page sits at 0.75 and the
 						 // others at 0.25.
-						 mPageViews[INDEX_INFO].getRootView().setAlpha(Math.abs(arg1));
-						 mPageViews[INDEX_INTERACT].getRootView().setAlpha(Math.abs(arg1));
-						 mPageViews[INDEX_MINE].getRootView().setAlpha(Math.abs(arg1));
-						 mPageViews[INDEX_SETTINGS].getRootView().setAlpha(Math.abs(arg1));
-	      	  	    	 mPageViews[arg0].getRootView().setAlpha(1 - Math.abs(arg1));
+						 mPageViews[INDEX_INFO].getRootView().setAlpha(Math.abs(positionOffset));
+						 mPageViews[INDEX_INTERACT].getRootView().setAlpha(Math.abs(positionOffset));
+						 mPageViews[INDEX_MINE].getRootView().setAlpha(Math.abs(positionOffset));
+						 mPageViews[INDEX_SETTINGS].getRootView().setAlpha(Math.abs(positionOffset));
+	      	  	    	 mPageViews[position].getRootView().setAlpha(1 - Math.abs(positionOffset));
 					}
 				}
 
-				public void onPageSelected(int arg0) {
-					mTabLayout.setSelectedItem(arg0);
+				public void onPageSelected(int position) {
+					mTabLayout.setSelectedItem(position);
 				}
 
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 				}});
 	    	
 	    }

@@ -268,27 +268,27 @@ public class PersonalInfoActivity extends BaseActivity
 			// the camera writes the captured photo to a temp file, which is loaded on result
 			String tempFilePath = SDCardPaths.TEMP_IMG_PATH;
 			
-			Intent i2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			File tempPhotoFile = new File(tempFilePath);
-			i2.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempPhotoFile));
+			captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempPhotoFile));
 
-			startActivityForResult(i2, REQUEST_TAKE_PHOTO);
+			startActivityForResult(captureIntent, REQUEST_TAKE_PHOTO);
 			break;
 			
 		case R.id.select_from_gallery:
-			Intent i1 = new Intent(Intent.ACTION_GET_CONTENT);
-			i1.setType("image/*");
+			Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
+			pickIntent.setType("image/*");
 			// Crop extras ask the picker for a 128x128 square returned inline as "data". Pickers
 			// that ignore them return no bitmap, and the catch in onActivityResult then shows an
 			// upload error.
-			i1.putExtra("crop", "true");
-			i1.putExtra("aspectX", 1);
-			i1.putExtra("aspectY", 1);
-			i1.putExtra("outputX", 128);
-			i1.putExtra("outputY", 128);
-			i1.putExtra("noFaceDetection", true);
-			i1.putExtra("return-data", true);
-			startActivityForResult(i1, REQUEST_GET_PHOTO);
+			pickIntent.putExtra("crop", "true");
+			pickIntent.putExtra("aspectX", 1);
+			pickIntent.putExtra("aspectY", 1);
+			pickIntent.putExtra("outputX", 128);
+			pickIntent.putExtra("outputY", 128);
+			pickIntent.putExtra("noFaceDetection", true);
+			pickIntent.putExtra("return-data", true);
+			startActivityForResult(pickIntent, REQUEST_GET_PHOTO);
 			break;
 			
 		case R.id.set_time:

@@ -196,10 +196,10 @@ public class PhotoAlbumActivity extends Activity implements View.OnClickListener
 					fos.close();
 				}
 	
-				Intent i2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+				Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 				Uri uri = Uri.fromFile(fileToSave);
-				i2.setData(uri);
-				sendBroadcast(i2); // make the gallery refresh to show the new photo!
+				scanIntent.setData(uri);
+				sendBroadcast(scanIntent); // make the gallery refresh to show the new photo!
 
 				String toastText = getString(R.string.image_saved_at) + fileToSave.getAbsolutePath();
 				Toast.makeText(this, toastText, Toast.LENGTH_SHORT).show();
@@ -245,8 +245,8 @@ public class PhotoAlbumActivity extends Activity implements View.OnClickListener
 		@Override
 		public void onBitmapInfoChange(BitmapInfo bitmapInfo)
 		{
-			// 106 means load failed and 105 means load succeeded. Every other value is treated as
-			// in progress, and the text shows the data percentage.
+			// GET_ERROR means load failed and GET_BITMAP means load succeeded. Every other value is
+			// treated as in progress, and the text shows the data percentage.
 			switch(bitmapInfo.getProgress())
 			{
 			case BitmapInfo.GET_ERROR: // load failed

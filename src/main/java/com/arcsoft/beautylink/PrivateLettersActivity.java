@@ -168,19 +168,19 @@ public class PrivateLettersActivity extends BaseActivity implements OnClickListe
             // dated after it is pushed to the front too, so it lands just below that server item.
             // Because mInputIndex is only decremented, each pending message is placed exactly
             // once.
-            for (PrivateLetter i : list) {
-                Calendar c1 = DateUtils.getCalendarFromDate(i.Date);
+            for (PrivateLetter letter : list) {
+                Calendar letterDate = DateUtils.getCalendarFromDate(letter.Date);
                 while ((mInputIndex >= 0)) {
-                    PrivateLetter j = mInputList.get(mInputIndex);
-                    Calendar c2 = DateUtils.getCalendarFromDate(j.Date);
-                    if (c2.after(c1)) {
-                        mData.add(0, j);
+                    PrivateLetter pending = mInputList.get(mInputIndex);
+                    Calendar pendingDate = DateUtils.getCalendarFromDate(pending.Date);
+                    if (pendingDate.after(letterDate)) {
+                        mData.add(0, pending);
                         mInputIndex--;
                     } else {
                         break;
                     }
                 }
-                mData.add(0, i);
+                mData.add(0, letter);
             }
         }
 
@@ -642,20 +642,20 @@ public class PrivateLettersActivity extends BaseActivity implements OnClickListe
                 // included. For example, 20 server letters with 2 pending messages between them
                 // give pageCount 22.
                 int pageCount = 0;
-                for (PrivateLetter i : res.List) {
-                    Calendar c1 = DateUtils.getCalendarFromDate(i.Date);
+                for (PrivateLetter letter : res.List) {
+                    Calendar letterDate = DateUtils.getCalendarFromDate(letter.Date);
                     while ((mInputIndex >= 0)) {
-                        PrivateLetter j = mInputList.get(mInputIndex);
-                        Calendar c2 = DateUtils.getCalendarFromDate(j.Date);
-                        if (c2.after(c1)) {
-                            mData.add(0, j);
+                        PrivateLetter pending = mInputList.get(mInputIndex);
+                        Calendar pendingDate = DateUtils.getCalendarFromDate(pending.Date);
+                        if (pendingDate.after(letterDate)) {
+                            mData.add(0, pending);
                             pageCount++;
                             mInputIndex--;
                         } else {
                             break;
                         }
                     }
-                    mData.add(0, i);
+                    mData.add(0, letter);
                     pageCount++;
                 }
                 // A full page (20 items) means older letters may exist, so the loading row stays
@@ -1028,11 +1028,11 @@ public class PrivateLettersActivity extends BaseActivity implements OnClickListe
                             layout.addView(v);
                             final ChildInfoItem child = item.ChildList.get(i);
                             ((TextView) v.findViewById(R.id.small_text)).setText(child.Title);
-                            BitmapView bigImageView = (BitmapView) v.findViewById(R.id.small_image);
-                            bigImageView.setEmptyDrawableResource(R.drawable.img_default_brand_small);
-                            bigImageView.setErrorDrawableAsEmptyDrawable();
-                            bigImageView.setScaleType(3);
-                            bigImageView.loadFromURLSource(child.CoverImg, BitmapFilters.CROP_60_0);
+                            BitmapView smallImageView = (BitmapView) v.findViewById(R.id.small_image);
+                            smallImageView.setEmptyDrawableResource(R.drawable.img_default_brand_small);
+                            smallImageView.setErrorDrawableAsEmptyDrawable();
+                            smallImageView.setScaleType(3);
+                            smallImageView.loadFromURLSource(child.CoverImg, BitmapFilters.CROP_60_0);
                             v.setOnClickListener(new OnClickListener() {
                                 public void onClick(View v) {
                                     Intent it = new Intent(PrivateLettersActivity.this,

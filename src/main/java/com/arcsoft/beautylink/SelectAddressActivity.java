@@ -54,7 +54,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 
     private int mPageSize = 100;
 
-    private int mCurrentPageCount = 1;
+    private int mCurrentPageIndex = 1;
 
     private List<Store> mStoreList = new ArrayList<Store>();
 
@@ -234,9 +234,9 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 
     private void loadShopsFromServer(int pageIndex) {
 
-        mCurrentPageCount = pageIndex;
+        mCurrentPageIndex = pageIndex;
 
-        if (mCurrentPageCount == 1) {
+        if (mCurrentPageIndex == 1) {
             mShopSelector.setVisibility(View.GONE);
             mShopSelector.removeAllViews();
             mShopSelector.clearSelection();
@@ -247,7 +247,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
         SearchStoreByCityReq req = new SearchStoreByCityReq();
         req.Province = mStates.get(pIndex);
         req.City = mCities.get(pIndex).get(cIndex);
-        req.PageIndex = mCurrentPageCount;
+        req.PageIndex = mCurrentPageIndex;
         req.PageSize = mPageSize;
         req.BossID = mBossID;
         req.CustomerID = Config.getCustomerID();
@@ -292,7 +292,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
         }else if(rpcresponse instanceof SearchStoreByCityRes){
             SearchStoreByCityRes res = (SearchStoreByCityRes) rpcresponse;
             
-            if (mCurrentPageCount == 1) {
+            if (mCurrentPageIndex == 1) {
                 mStoreList = res.List;
             } else {
                 mStoreList.addAll(res.List);

@@ -472,12 +472,12 @@ public class VipCardsActivity extends BaseActivity implements View.OnClickListen
 						}
 					}
 					// Both sides lose the margin twice, once per edge, keeping the crop centered.
-					int halfW = bitMatrixWidth - margin * 2;
-					int halfH = bitMatrixHeight - margin * 2;
-					Bitmap imageBitmap = Bitmap.createBitmap(halfW, halfH, Bitmap.Config.ARGB_8888);
+					int croppedWidth = bitMatrixWidth - margin * 2;
+					int croppedHeight = bitMatrixHeight - margin * 2;
+					Bitmap imageBitmap = Bitmap.createBitmap(croppedWidth, croppedHeight, Bitmap.Config.ARGB_8888);
 
-					for (int i = 0; i < halfW; i++) {
-						for (int j = 0; j < halfH; j++) {
+					for (int i = 0; i < croppedWidth; i++) {
+						for (int j = 0; j < croppedHeight; j++) {
 							imageBitmap.setPixel(i, j, bitMatrix.get(i + margin, j + margin) ? Color.BLACK : Color.TRANSPARENT);
 						}
 					}

@@ -59,14 +59,14 @@ public class NetClient extends RPCInfoManager {
 			commonReq.AppKey = mAppKey;
 			
 			String body = REST_STRING_START_TAG;
-			String gson = mGson.toJson(request);
+			String json = mGson.toJson(request);
 			
-			String content = gson + mAppSecret;
+			String content = json + mAppSecret;
 			String sign = SecurityUtils.getMD5String(content.getBytes(mCharset));
 			commonReq.Sign = sign;
 			
-			gson = mGson.toJson(request);
-			body = body + gson + REST_STRING_END_TAG + "\r\n";
+			json = mGson.toJson(request);
+			body = body + json + REST_STRING_END_TAG + "\r\n";
 			byte[] bodyData = body.getBytes(mCharset);
 			rpcInfo.setData(bodyData);
 			

@@ -147,8 +147,8 @@ public class PageInfo extends PageView implements RPCListener, View.OnClickListe
             case AppEvents.GET_BRAND_LIST_BUT_SELECTED_BOSS_ID_UNCHANGED:
                 mListView.setRefreshing();
                 loadListViewItems();
-                TextView title2 = (TextView) findViewById(R.id.title_bar_text);
-                title2.setText(SlideMenuController.getCompanyName(Config.getSelectedBossId()));
+                TextView title = (TextView) findViewById(R.id.title_bar_text);
+                title.setText(SlideMenuController.getCompanyName(Config.getSelectedBossId()));
                 break;
             case AppEvents.RED_DOT_CHANGE:
                 if (isSelected()) {
@@ -257,8 +257,8 @@ public class PageInfo extends PageView implements RPCListener, View.OnClickListe
             }
             
             Category category = mListData.get(position);
-            BitmapView iconUrl = (BitmapView) convertView.findViewById(R.id.category_icon);
-            iconUrl.loadFromURLSource(category.IconUrl, BitmapFilters.SIMPLE_52_0);
+            BitmapView iconView = (BitmapView) convertView.findViewById(R.id.category_icon);
+            iconView.loadFromURLSource(category.IconUrl, BitmapFilters.SIMPLE_52_0);
             
             TextView tv_item_count = (TextView) convertView
                     .findViewById(R.id.new_item_count);

@@ -274,8 +274,8 @@ public class PageInteract extends PageView implements RPCListener, View.OnClickL
             }
             
             Category category = mListData.get(position);
-            BitmapView iconUrl = (BitmapView) convertView.findViewById(R.id.category_icon);
-            iconUrl.loadFromURLSource(category.IconUrl, BitmapFilters.SIMPLE_52_0);
+            BitmapView iconView = (BitmapView) convertView.findViewById(R.id.category_icon);
+            iconView.loadFromURLSource(category.IconUrl, BitmapFilters.SIMPLE_52_0);
             
             TextView tv_item_count = (TextView) convertView
                     .findViewById(R.id.new_item_count);

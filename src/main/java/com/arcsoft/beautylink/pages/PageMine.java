@@ -125,7 +125,7 @@ public class PageMine extends PageView implements View.OnClickListener,
 		textView.setText(Config.getUserNickName());
 	}
 
-	private void loadUserMobileNUmder() {
+	private void loadUserMobileNumber() {
 		TextView textView = (TextView) findViewById(R.id.vip_number);
 		textView.setText(Config.getUserMobileNumber());
 	}
@@ -160,7 +160,7 @@ public class PageMine extends PageView implements View.OnClickListener,
 		}
 		this.loadHeadPhoto();
 		this.loadUserNickName();
-		this.loadUserMobileNUmder();
+		this.loadUserMobileNumber();
 		this.loadUserLiQuanBaoCount();
 		this.loadUserWalletMoneyCount();
 		this.loadUserTasksCount();

@@ -51,12 +51,12 @@ public class PageView {
 		startActivity(createIntent(cls));
 	}
 
-	public void startActivityForResult(Intent intent, int requestCodeJ) {
-		mActivity.startActivityForResult(intent, requestCodeJ);
+	public void startActivityForResult(Intent intent, int requestCode) {
+		mActivity.startActivityForResult(intent, requestCode);
 	}
 
-	public void startActivityForResult(Class<?> cls, int requestCodeJ) {
-		startActivityForResult(createIntent(cls), requestCodeJ);
+	public void startActivityForResult(Class<?> cls, int requestCode) {
+		startActivityForResult(createIntent(cls), requestCode);
 	}
 
 	public void onCreate() {
@@ -156,6 +156,6 @@ public class PageView {
 		return false;
 	}
 
-	public void onActivityResult(int requestCodeJ, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	}
 }

@@ -26,13 +26,13 @@ public class JPushNotification {
 			mNotificationIds = new HashMap<String, ArrayList<Integer>>();
 		}
 
-		ArrayList<Integer> Ids = mNotificationIds.get(type);
-		if (Ids == null) {
-			Ids = new ArrayList<Integer>();
+		ArrayList<Integer> ids = mNotificationIds.get(type);
+		if (ids == null) {
+			ids = new ArrayList<Integer>();
 		}
-		Ids.add(id);
+		ids.add(id);
 
-		mNotificationIds.put(type, Ids);
+		mNotificationIds.put(type, ids);
 	}
 
 	/**
@@ -43,13 +43,13 @@ public class JPushNotification {
 	 */
 	public static void clearByType(Context context, String type) {
 		if (mNotificationIds != null) {
-			ArrayList<Integer> Ids = mNotificationIds.get(type);
-			if (Ids != null) {
-				Iterator<Integer> it = Ids.iterator();
+			ArrayList<Integer> ids = mNotificationIds.get(type);
+			if (ids != null) {
+				Iterator<Integer> it = ids.iterator();
 				while (it.hasNext()) {
-					int Id = it.next();
+					int id = it.next();
 					JPushInterface.clearNotificationById(
-							context.getApplicationContext(), Id);
+							context.getApplicationContext(), id);
 				}
 
 				mNotificationIds.remove(type);

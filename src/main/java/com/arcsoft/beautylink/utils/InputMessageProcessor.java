@@ -36,7 +36,7 @@ public class InputMessageProcessor
 	}
 
 	public static void privateLetterReplay(PrivateLetter item, String lng, String lat, String province, String city,
-	        String content, String bossId, int customerId, String oatuhToken)
+	        String content, String bossId, int customerId, String oauthToken)
 	{
 		// BossID and CustomerID must be set before removeItem, because they form the storage key.
 		item.BossID = bossId;
@@ -52,7 +52,7 @@ public class InputMessageProcessor
 		innerReq.Content = content;
 		innerReq.BossID = bossId;
 		innerReq.CustomerID = customerId;
-		innerReq.OAuthToken = oatuhToken;
+		innerReq.OAuthToken = oauthToken;
 		RPCInfo rpc = NetRequester.privateLetterReplay(innerReq, mListener);
 		// The letter rides on the request as its extra so the callbacks can restore it to the
 		// failed store.
@@ -81,8 +81,8 @@ public class InputMessageProcessor
 		@Override
 		public void onRequestError(RPCInfo rpc, Exception e)
 		{
-			PrivateLetter ex = (PrivateLetter) rpc.getExtra();
-			addItem(ex);
+			PrivateLetter item = (PrivateLetter) rpc.getExtra();
+			addItem(item);
 			if (mRPCListener != null)
 			{
 				mRPCListener.onRequestError(rpc, e);

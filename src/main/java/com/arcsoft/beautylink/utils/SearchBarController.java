@@ -27,9 +27,9 @@ public class SearchBarController
 		// slide.
 		int top = searchBar.getHeight();
 
-		FrameLayout.LayoutParams searchBarParams2 = (FrameLayout.LayoutParams) searchBar.getLayoutParams();
-		searchBarParams2.topMargin = UnitUtils.dipToPxInt(48);
-		searchBar.setLayoutParams(searchBarParams2);
+		FrameLayout.LayoutParams searchBarParams = (FrameLayout.LayoutParams) searchBar.getLayoutParams();
+		searchBarParams.topMargin = UnitUtils.dipToPxInt(48);
+		searchBar.setLayoutParams(searchBarParams);
 
 		FrameLayout.LayoutParams iconParams = (FrameLayout.LayoutParams) brands.getLayoutParams();
 		iconParams.topMargin = UnitUtils.dipToPxInt(90.5f);
@@ -59,10 +59,10 @@ public class SearchBarController
 			{
 				mIsPlayingAnimation = false;
 
-				FrameLayout.LayoutParams searchBarParams = (FrameLayout.LayoutParams) brands.getLayoutParams();
-				searchBarParams.topMargin = UnitUtils.dipToPxInt(90.5f);
-				searchBarParams.bottomMargin = UnitUtils.dipToPxInt(0);
-				brands.setLayoutParams(searchBarParams);
+				FrameLayout.LayoutParams brandsParams = (FrameLayout.LayoutParams) brands.getLayoutParams();
+				brandsParams.topMargin = UnitUtils.dipToPxInt(90.5f);
+				brandsParams.bottomMargin = UnitUtils.dipToPxInt(0);
+				brands.setLayoutParams(brandsParams);
 
 			}
 		});
@@ -78,9 +78,9 @@ public class SearchBarController
 		mIsSearchBarShown = false;
 		int top = searchBar.getHeight();
 
-		FrameLayout.LayoutParams searchBarParams1 = (FrameLayout.LayoutParams) searchBar.getLayoutParams();
-		searchBarParams1.topMargin = UnitUtils.dipToPxInt(5.5f);
-		searchBar.setLayoutParams(searchBarParams1);
+		FrameLayout.LayoutParams searchBarParams = (FrameLayout.LayoutParams) searchBar.getLayoutParams();
+		searchBarParams.topMargin = UnitUtils.dipToPxInt(5.5f);
+		searchBar.setLayoutParams(searchBarParams);
 
 		FrameLayout.LayoutParams iconParams = (FrameLayout.LayoutParams) brands.getLayoutParams();
 		iconParams.topMargin = UnitUtils.dipToPxInt(48);

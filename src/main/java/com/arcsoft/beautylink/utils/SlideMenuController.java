@@ -96,14 +96,14 @@ public class SlideMenuController {
             final String oldSelectedBossId; {
                 if (mData != null && mData.size() > 0) {
                     oldSelectedBossId = Config.getSelectedBossId();
-                    boolean containOldBosstd = false;
+                    boolean containsOldBossId = false;
                     for (CompanyCustomerRes res : mData) {
                         if (res.BossID.equals(oldSelectedBossId)) {
-                            containOldBosstd = true;
+                            containsOldBossId = true;
                             break;
                         }
                     }
-                    if (!containOldBosstd) {
+                    if (!containsOldBossId) {
                         Config.setSelectedBossId(
                                 mData.get(0).BossID);
                     }

@@ -32,12 +32,12 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler{
 	}
 
 	@Override
-	public void onResp(BaseResp baseReq) {
+	public void onResp(BaseResp baseResp) {
 		// Only 0, -2 and -3 get their own branch; any other error code is treated as a failure.
-		switch (baseReq.errCode) {
+		switch (baseResp.errCode) {
 		case 0:
 			Toast.makeText(this, R.string.share_succeed, Toast.LENGTH_SHORT).show();
-			// The reward of 4 is granted only on the success branch, never on cancel or failure.
+			// The share reward (Who code 4) is asked for only on the success branch, never on cancel or failure.
 			BeautyCoinUtils.addDollar(4);
 			// share succeeded event
 			EventNotifier.notify(AppEvents.WX_SHARE_SUCCEED);

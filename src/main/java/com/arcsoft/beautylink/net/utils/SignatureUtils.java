@@ -15,11 +15,11 @@ public class SignatureUtils {
 	/**
 	 * 生成签名
 	 * @param param 请求参数
-	 * @param appScrect 应用密钥
+	 * @param appSecret 应用密钥
 	 * @param encodeCount 编码次数
 	 * @return 签名，失败时返回null
 	 */
-	public static String getSignature(String param, String appScrect, int encodeCount){
+	public static String getSignature(String param, String appSecret, int encodeCount){
 		try {
 			param = param.substring(param.indexOf('?')+1);
 			String[] paras = param.split("&");
@@ -36,7 +36,7 @@ public class SignatureUtils {
 			
 			paramStr = URLEncoder.encode(paramStr,"UTF-8");
 			//生成签名
-			byte[] keyBytes = (appScrect+"&").getBytes();
+			byte[] keyBytes = (appSecret+"&").getBytes();
 			SecretKeySpec signingKey = new SecretKeySpec(keyBytes, "HmacSHA1");
 
 			// 获取HMAC算法的实例，并用密钥初始化
