@@ -139,7 +139,7 @@ public class PhotoAlbumActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onPageScrollStateChanged(int state) { }
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) { }
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 		});
 		mPhotoAlbum.setCurrentItem(currentItem);
 		

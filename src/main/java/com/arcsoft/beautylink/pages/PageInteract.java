@@ -155,7 +155,7 @@ public class PageInteract extends PageView implements RPCListener, View.OnClickL
     }
 
     @Override
-    public void onEventArisen(int eventCode, Object arg1) {
+    public void onEventArisen(int eventCode, Object arg) {
         switch (eventCode) {
             case AppEvents.SELECTED_BOSS_ID_CHANGED:
             case AppEvents.GET_BRAND_LIST_BUT_SELECTED_BOSS_ID_UNCHANGED:
