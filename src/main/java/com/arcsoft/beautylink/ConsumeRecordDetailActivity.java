@@ -51,9 +51,9 @@ public class ConsumeRecordDetailActivity extends BaseActivity implements View.On
         // the suffix.
         titleBarText.setText(getIntent().getStringExtra(BRAND_NAME) + getString(R.string.consumption_record));
 
-        ImageView titlrBarLImg = (ImageView) findViewById(R.id.title_bar_l_img);
-        titlrBarLImg.setImageResource(R.drawable.btn_title_bar_back);
-        titlrBarLImg.setOnClickListener(this);
+        ImageView titleBarLImg = (ImageView) findViewById(R.id.title_bar_l_img);
+        titleBarLImg.setImageResource(R.drawable.btn_title_bar_back);
+        titleBarLImg.setOnClickListener(this);
     }
 
     private void setupViews() {

@@ -68,9 +68,9 @@ public class GiftCertificateActivity extends BaseActivity
 		TextView title = (TextView)findViewById(R.id.title_bar_text);
 		title.setText(R.string.gift_certificate);
 		
-		ImageView titlrBarLImg = (ImageView)findViewById(R.id.title_bar_l_img);
-		titlrBarLImg.setImageResource(R.drawable.btn_title_bar_back);
-		titlrBarLImg.setOnClickListener(this);
+		ImageView titleBarLImg = (ImageView)findViewById(R.id.title_bar_l_img);
+		titleBarLImg.setImageResource(R.drawable.btn_title_bar_back);
+		titleBarLImg.setOnClickListener(this);
 	}
 	
 	private void clearHasNewGiftCertificate()

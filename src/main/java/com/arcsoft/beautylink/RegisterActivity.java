@@ -46,8 +46,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private SixtyCountDownTimer mCountDownTimer; // 定时器
 	
 	private void setTitleBar() {
-		TextView titleMImg = (TextView)findViewById(R.id.title_bar_text);
-		titleMImg.setText(R.string.register);
+		TextView titleText = (TextView)findViewById(R.id.title_bar_text);
+		titleText.setText(R.string.register);
 		ImageView titleLImg = (ImageView)findViewById(R.id.title_bar_l_img);
 		titleLImg.setImageResource(R.drawable.btn_title_bar_back);
 		titleLImg.setOnClickListener(this);

@@ -29,8 +29,8 @@ public class ReserveResultActivity extends BaseActivity implements View.OnClickL
 	
 	// 设置标题栏ui
 	private void setTitleBar() {
-		TextView titleMImg = (TextView)findViewById(R.id.title_bar_text);
-		titleMImg.setText(R.string.select_time_addr);
+		TextView titleText = (TextView)findViewById(R.id.title_bar_text);
+		titleText.setText(R.string.select_time_addr);
 		ImageView titleLImg = (ImageView)findViewById(R.id.title_bar_l_img);
 		titleLImg.setImageResource(R.drawable.btn_title_bar_back);
 		titleLImg.setOnClickListener(this);

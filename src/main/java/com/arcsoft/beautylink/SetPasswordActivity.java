@@ -27,8 +27,8 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 
 	// 设置标题栏ui
 	private void setTitleBar() {
-		TextView titleMImg = (TextView)findViewById(R.id.title_bar_text);
-		titleMImg.setText(R.string.set_pwd);
+		TextView titleText = (TextView)findViewById(R.id.title_bar_text);
+		titleText.setText(R.string.set_pwd);
 		ImageView titleLImg = (ImageView)findViewById(R.id.title_bar_l_img);
 		titleLImg.setImageResource(R.drawable.btn_title_bar_back);
 		titleLImg.setOnClickListener(this);
